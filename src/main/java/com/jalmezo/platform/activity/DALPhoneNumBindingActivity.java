@@ -257,10 +257,10 @@ public class DALPhoneNumBindingActivity extends DALBaseActivity {
 						finish();
 						break;
 					case THIRD_BINDING:
-						innerHandler.sendEmptyMessage(ENTER_THIRD_BINDING_VIEW);
+						innerHandler.sendEmptyMessage(THIRD_BINDING_BACK_TO_GUIDE_VIEW);
 						break;
 					case ACCOUNT_BINDING:
-						innerHandler.sendEmptyMessage(ENTER_ACCOUNT_BINDING_VIEW);
+						innerHandler.sendEmptyMessage(ACCOUNT_BINDING_BACK_TO_GUIDE_VIEW);
 						break;
 				}
 			}

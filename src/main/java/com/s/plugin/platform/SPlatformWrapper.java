@@ -265,7 +265,7 @@ public final class SPlatformWrapper extends SBasePlatform {
 
 
 	protected void initSDK() {
-		task.execute();
+		if (task.getStatus() == AsyncTask.Status.PENDING) task.execute();
 		getKeyHash();
 		mContext = getActivity();
 		try {
@@ -276,8 +276,8 @@ public final class SPlatformWrapper extends SBasePlatform {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		// The ad-ID task, the key-hash log and the id reads above run on every call. Everything
-		// below runs at most once.
+		// The key-hash log and the id reads above run on every call (the ad-ID task, an AsyncTask,
+		// only on the first). Everything below runs at most once.
 		if (isDidCallInitSDK) {
 			return;
 		}

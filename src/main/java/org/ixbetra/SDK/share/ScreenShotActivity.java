@@ -131,7 +131,7 @@ public class ScreenShotActivity extends Activity implements View.OnClickListener
 				(RelativeLayout.LayoutParams)params;
 		// Watermark width is 36% of the screen width plus 1, and its height keeps an 865:323
 		// ratio. A 1080-wide screen gives 389 wide and 145 high.
-		layoutParams3.width = (int)(ScreenUtil.screenWidth()*0.8*0.45)+1;
+		layoutParams3.width = (int)(screenWidth()*0.8*0.45)+1;
 		layoutParams3.height = layoutParams3.width*323/ 865;
 		layoutParams3.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		ivWaterMarkRight.setLayoutParams(layoutParams3);

@@ -268,7 +268,7 @@ public class DALRegisterAccountView {
 						DALDBHelper.getInstance().update(new DALDBUser(), loginUser);
 					}
 
-					DALNotificationCenter.getInstance().postNotification("HTP_USER_REGISTER",
+					DALNotificationCenter.getInstance().postNotification("DAL_USER_REGISTER",
 							loginUser.userId);
 					// The file name joins the user id and name, so id 42 and name 'abc' give
 					// '42_abc.png'.

@@ -1,0 +1,4 @@
+package com.jalmezo.platform.listener;
+
+public interface DALPayListener {
+}

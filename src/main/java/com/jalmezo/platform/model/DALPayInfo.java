@@ -1,0 +1,4 @@
+package com.jalmezo.platform.model;
+
+public class DALPayInfo {
+}

@@ -1,0 +1,11 @@
+package com.jalmezo.platform.notification;
+
+public class DALNotification {
+    public String name;
+    public Object userObject;
+
+    public DALNotification(String name, Object userObject) {
+        this.name = name;
+        this.userObject = userObject;
+    }
+}

@@ -1,0 +1,5 @@
+package com.jalmezo.platform.notification;
+
+public interface DALNotificationListener {
+    void onHTNotificationReceived(DALNotification notification);
+}

@@ -1,0 +1,355 @@
+package org.cocos2dx.TerransForce;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.Display;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.android.vending.expansion.downloader.DownloadProgressInfo;
+import com.google.android.vending.expansion.downloader.IDownloaderClient;
+
+import org.cocos2dx.lib.Cocos2dxVLCVideoHelper;
+import org.ixbetra.SDK.share.SUserInfo;
+import org.ixbetra.SDK.share.ScreenShotActivity;
+import org.ixbetra.SDK.share.ScreenShotListenManager;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDisplay;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.videolan.vlc.VlcVideoTextureView;
+import org.videolan.vlc.VlcVideoView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.server.StandInServer;
+
+/** The game shell's jobs, called as the native game calls them; results read from what reaches the native side. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = GameShellTest.VideoNatives.class)
+public class GameShellTest {
+    /** Records what the video helper hands the native side (it writes no log line of its own). */
+    @Implements(Cocos2dxVLCVideoHelper.class)
+    public static class VideoNatives {
+        static final List<String> calls = new ArrayList<>();
+
+        @Implementation
+        protected static void nativeExecuteVideoCallback(int index, int event) {
+            calls.add(index + ":" + event);
+        }
+
+        @Implementation
+        protected static void nativeSetDuration(String src, int duration) {
+            calls.add(src + ":" + duration);
+        }
+    }
+
+    private StandInServer server;
+    private ActivityController<TerransForce> controller;
+    private TerransForce game;
+
+    @Before
+    public void start() throws Exception {
+        ScreenShotListenManager.getInstance().stopWatching();
+        VideoNatives.calls.clear();
+        server = StandInServer.start();
+        controller = Robolectric.buildActivity(TerransForce.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        game = controller.get();
+        HeitaoSdkManager.init("test", 1);
+        idle();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    // ---- helpers ----
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles the main looper until the condition holds (HTTP runs on other threads). */
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** "retCode desc" of each native callBack that ran, from HeitaoSdkManager's own log lines. */
+    private static List<String> natives() {
+        List<String> descs = new ArrayList<>(), calls = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("DAL")) {
+            if (item.msg.startsWith("result SDKCallBack ....")) {
+                descs.add(item.msg.substring(23));
+            } else if (item.msg.startsWith("SDKCallBack....fuctionID:  ")) {
+                calls.add(item.msg.substring(27) + " " + descs.get(calls.size()));
+            }
+        }
+        return calls;
+    }
+
+    private static List<String> logs(String tag) {
+        List<String> msgs = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            msgs.add(item.msg);
+        }
+        return msgs;
+    }
+
+    private Intent nextStarted() {
+        idle();
+        return shadowOf(game).getNextStartedActivity();
+    }
+
+    private static String picture(File file) throws Exception {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getPath();
+    }
+
+    // ---- start ----
+
+    @Test
+    public void startCompletesWithoutNativeLibraries() {
+        assertEquals(game, TerransForce.mNotificationObj);
+        assertTrue(logs("HeitaoSDK").contains("msg:初始化成功回调\t result:null"));
+    }
+
+    // ---- device and game-facing calls ----
+
+    @Test
+    public void deviceCallsAndKeysReachNative() {
+        TerransForce.disableDeviceSleep(true);
+        assertTrue(game.getWindow().getDecorView().getKeepScreenOn());
+        TerransForce.setScreenOrientation(1);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT, game.getRequestedOrientation());
+        TerransForce.setScreenOrientation(0);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, game.getRequestedOrientation());
+
+        game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Display display = ShadowDisplay.getDefaultDisplay();
+        shadowOf(display).setHeight(display.getHeight() - 300);
+        game.getWindow().getDecorView().getViewTreeObserver().dispatchOnGlobalLayout();
+        HeitaoSdkManager.onGetPhoneNumberSuccess("0912345678");
+        idle();
+        assertEquals(Arrays.asList("99 手机返回键", "57 300", "13 0912345678"), natives());
+    }
+
+    @Test
+    public void openUrlAndQQ() {
+        HeitaoSdkManager.openUrl("http://www.example.com/news");
+        assertEquals("http://www.example.com/news", nextStarted().getDataString());
+        HeitaoSdkManager.openQQ("12345");
+        Intent qq = nextStarted();
+        assertEquals(Intent.ACTION_VIEW, qq.getAction());
+        assertEquals("mqqwpa://im/chat?chat_type=wpa&uin=12345", qq.getDataString());
+    }
+
+    @Test
+    public void luaToClientActions() throws Exception {
+        HeitaoSdkManager.luaToClient("InvitationCode", "{\"code\":\"AB12\"}");
+        assertEquals("AB12", SUserInfo.getInstance().getRoleInviteCode());
+
+        Uri images = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+        HeitaoSdkManager.luaToClient("setScreenshotShareEnabled", "{\"enabled\":0}");
+        assertTrue(shadowOf(game.getContentResolver()).getContentObservers(images).isEmpty());
+        HeitaoSdkManager.luaToClient("SETSCREENSHOTSHAREENABLED", "{\"enabled\":1}");
+        assertEquals(1, shadowOf(game.getContentResolver()).getContentObservers(images).size());
+
+        HeitaoSdkManager.clientToLua("openShop", new JSONObject().put("id", 3));
+        HeitaoSdkManager.clientToLua("close", null);
+        idle();
+        assertEquals(Arrays.asList("22 {\"action\":\"openShop\",\"params\":{\"id\":3}}", "22 {\"action\":\"close\"}"), natives());
+    }
+
+    // ---- local notifications ----
+
+    @Test
+    public void pushMessageAlarmShowsNotification() {
+        TerransForce.pushMessage("體力已回滿", 60, 1);
+        AlarmManager alarms = (AlarmManager) game.getSystemService(Context.ALARM_SERVICE);
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).peekNextScheduledAlarm();
+        assertEquals(0, alarm.getIntervalMs());
+        shadowOf(alarms).fireAlarm(alarm);
+        idle();
+        NotificationManager manager = (NotificationManager) game.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification shown = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("體力已回滿", shadowOf(shown).getContentText());
+    }
+
+    @Test
+    public void pushMessageRepeatsOnlyForMoreThanOneTime() {
+        AlarmManager alarms = (AlarmManager) game.getSystemService(Context.ALARM_SERVICE);
+        TerransForce.pushMessage("每日任務", 30, 3);
+        assertEquals(30000, shadowOf(alarms).getNextScheduledAlarm().getIntervalMs());
+    }
+
+    // ---- screenshots ----
+
+    /** The system adds a picture: its media store row, its file, then the change notice. */
+    private String pictureAdded(String folder, String name) throws Exception {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, name);
+        values.put(MediaStore.Images.Media.RELATIVE_PATH, folder);
+        Uri uri = game.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        Cursor row = game.getContentResolver().query(uri, new String[] {MediaStore.Images.Media.DATA}, null, null, null);
+        row.moveToFirst();
+        String path = picture(new File(row.getString(0)));
+        game.getContentResolver().notifyChange(uri, null);
+        idle();
+        return path;
+    }
+
+    @Test
+    public void newSystemScreenshotOpensShareScreenOnceRoleIsKnown() throws Exception {
+        SUserInfo.getInstance().setRoleName(null);
+        SUserInfo.getInstance().setRoleLevel(null);
+        pictureAdded("Pictures/Screenshots/", "Screenshot_1.png");
+        assertNull(nextStarted());
+
+        HeitaoSdkManager.enterGame("1", "S1", "r1", "Hero", "12", "0", "", "0", "0");
+        pictureAdded("DCIM/Camera/", "IMG_1.png");
+        assertNull(nextStarted());
+        String shot = pictureAdded("Pictures/Screenshots/", "Screenshot_2.png");
+        Intent share = nextStarted();
+        assertEquals(ScreenShotActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals(shot, share.getStringExtra("screenShotImgPath"));
+    }
+
+    @Test
+    public void saveImageToGalleryWritesFileAndAsksMediaScanner() throws Exception {
+        HeitaoSdkManager.saveImageToGallery(picture(new File(Environment.getExternalStorageDirectory(), "shot.png")));
+        File[] saved = new File(Environment.getExternalStorageDirectory(), "glshot").listFiles();
+        assertEquals(1, saved.length);
+        Intent scan = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
+        assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
+        assertEquals("file://" + saved[0].getPath(), scan.getDataString());
+    }
+
+    @Test
+    public void shootShareAsksScreenCaptureWithRequestCodeOne() {
+        HeitaoSdkManager.shootShare("/sdcard/shoot/");
+        idle();
+        assertEquals("/sdcard/shoot/", TerransForce.shootImagePath);
+        assertEquals(1, shadowOf(game).getNextStartedActivityForResult().requestCode);
+    }
+
+    // ---- expansion files ----
+
+    @Test
+    public void expansionDownloadStatesReachEngine() {
+        game.onDownloadStateChanged(IDownloaderClient.STATE_FAILED_UNLICENSED);
+        game.onDownloadProgress(new DownloadProgressInfo(100, 50, 10, 2.5f));
+        game.onDownloadStateChanged(IDownloaderClient.STATE_COMPLETED);
+        assertEquals(Arrays.asList("setGooGleObbState -1", "setGooGleObbState 50,100,10,2.500000",
+                "setGooGleObbState 0", "resetGoogleObbFile"), logs("Cocos2dxHelper").subList(1, 5));
+    }
+
+    // ---- video ----
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private void videoJobs(int tag, View view) {
+        String path = "/sdcard/video/op" + tag + ".mp4";
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
+        Cocos2dxVLCVideoHelper.setVideoUrl(tag, 0, path);
+        Cocos2dxVLCVideoHelper.setVideoRect(tag, 10, 20, 640, 360);
+        Cocos2dxVLCVideoHelper.setVideoLoop(tag, true);
+        Cocos2dxVLCVideoHelper.startVideo(tag);
+        Cocos2dxVLCVideoHelper.seekVideoTo(tag, 1500);
+        Cocos2dxVLCVideoHelper.pauseVideo(tag);
+        Cocos2dxVLCVideoHelper.resumeVideo(tag);
+        Cocos2dxVLCVideoHelper.stopVideo(tag);
+        Cocos2dxVLCVideoHelper.restartVideo(tag);
+        Cocos2dxVLCVideoHelper.getDuration(tag);
+        Cocos2dxVLCVideoHelper.setVideoVisible(tag, false);
+        idle();
+        assertEquals(View.INVISIBLE, view.getVisibility());
+        assertEquals(Arrays.asList(tag + " setPath " + path, tag + " setVideoRect 10,20,640,360", tag + " setLoop true",
+                tag + " startPlay", tag + " seekTo 1500", tag + " startPlay"), logs(view.getClass().getSimpleName()));
+        assertEquals(Arrays.asList(path + ":5000", tag + ":0", tag + ":1", tag + ":0", tag + ":2", tag + ":0"), VideoNatives.calls);
+        VideoNatives.calls.clear();
+        controller.pause().resume();
+        idle();
+        assertEquals(Arrays.asList(tag + ":1", tag + ":0"), VideoNatives.calls);
+        Cocos2dxVLCVideoHelper.removeVideoWidget(tag);
+        idle();
+        assertNull(view.getParent().getParent());
+    }
+
+    @Test
+    public void surfaceVideoJobs() {
+        int tag = Cocos2dxVLCVideoHelper.createVideoWidget();
+        idle();
+        VlcVideoView view = find(game.getWindow().getDecorView(), VlcVideoView.class);
+        Cocos2dxVLCVideoHelper.sendToBackVideo(tag);
+        idle();
+        assertEquals(Color.BLACK, ((ColorDrawable) ((View) view.getParent()).getBackground()).getColor());
+        Cocos2dxVLCVideoHelper.bringToTopVideo(tag);
+        videoJobs(tag, view);
+    }
+
+    @Test
+    public void textureVideoJobs() {
+        int tag = Cocos2dxVLCVideoHelper.createVideoTextureWidget();
+        idle();
+        videoJobs(tag, find(game.getWindow().getDecorView(), VlcVideoTextureView.class));
+    }
+}

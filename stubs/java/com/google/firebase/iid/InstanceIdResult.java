@@ -1,0 +1,6 @@
+// Stand-in for Firebase's instance id result.
+package com.google.firebase.iid;
+
+public interface InstanceIdResult {
+    String getToken();
+}
