@@ -1,10 +1,33 @@
 package org.cocos2dx.TerransForce;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.pm.Signature;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+import com.heitao.framework.SpadeSDK;
+import com.jalmezo.platform.activity.DALPlatformLoginActivity;
+import com.jalmezo.platform.activity.DALQuickLoginActivity;
+import com.jalmezo.platform.api.DALOverSeasSDK;
+import com.jalmezo.platform.common.DALDataCenter;
+import com.jalmezo.platform.notification.DALNotificationCenter;
+import com.s.facebook.HTFaceBook;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import org.robolectric.shadows.ShadowAlertDialog;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -87,9 +110,19 @@ public class GameShellTest {
 
     @Before
     public void start() throws Exception {
+        for (Class<?> c : new Class<?>[] {DALDataCenter.class, DALOverSeasSDK.class, DALNotificationCenter.class}) {
+            Field f = c.getDeclaredField("mInstance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
         ScreenShotListenManager.getInstance().stopWatching();
+        HeitaoSdkManager.heitaoPlatformId = null;
         VideoNatives.calls.clear();
         server = StandInServer.start();
+        // an installed app is signed; the plug-in logs its key hash
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[] {new Signature("00ff")};
         controller = Robolectric.buildActivity(TerransForce.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
         game = controller.get();
@@ -99,7 +132,9 @@ public class GameShellTest {
 
     @After
     public void stop() {
+        SpadeSDK.getInstance().release();
         server.stop();
+        HTFaceBook.account = null;
     }
 
     // ---- helpers ----
@@ -110,11 +145,12 @@ public class GameShellTest {
 
     /** Idles the main looper until the condition holds (HTTP runs on other threads). */
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+        boolean met = false;
+        for (int i = 0; i < 250 && !(met = condition.getAsBoolean()); i++) {
             Thread.sleep(20);
             idle();
         }
-        assertTrue(condition.getAsBoolean());
+        assertTrue(met);
     }
 
     /** "retCode desc" of each native callBack that ran, from HeitaoSdkManager's own log lines. */
@@ -143,6 +179,50 @@ public class GameShellTest {
         return shadowOf(game).getNextStartedActivity();
     }
 
+    private static View view(Activity screen, String id) {
+        return screen.findViewById(screen.getResources().getIdentifier(id, "id", screen.getPackageName()));
+    }
+
+    private static String text(Activity screen, String id) {
+        return ((TextView) view(screen, id)).getText().toString();
+    }
+
+    /** The screen the game opened, running. */
+    private Activity opened() throws Exception {
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(game).getNextStartedActivity()) != null);
+        return Robolectric.buildActivity(Class.forName(started[0].getComponent().getClassName()).asSubclass(Activity.class),
+                started[0]).setup().get();
+    }
+
+    private boolean sent(String path, String param) {
+        return server.requests.stream().anyMatch(r -> r.startsWith(path) && r.contains(param));
+    }
+
+    /** The native game's login: the account screen, an account logged in on it; returns its uid. */
+    private String login() throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://api-tw.platform.example/user/reg").openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write("username=player1&password=secret1".getBytes());
+        }
+        String uid = new JSONObject(new String(c.getInputStream().readAllBytes())).getJSONObject("data").getString("uid");
+        waitFor(() -> DALDataCenter.getInstance().mActiveData != null);
+        HeitaoSdkManager.login();
+        Activity screen = opened();
+        assertTrue(screen instanceof DALPlatformLoginActivity);
+        ((CheckBox) view(screen, "privacy_checkBox")).setChecked(true);
+        view(screen, "account_login_btn").performClick();
+        idle();
+        ((EditText) view(screen, "account_et")).setText("player1");
+        ((EditText) view(screen, "password_et")).setText("secret1");
+        view(screen, "login_confirm_btn").performClick();
+        waitFor(() -> natives().contains("1 登录成功"));
+        idle();
+        shadowOf(game).clearNextStartedActivities(); // the phone binding offer
+        return uid;
+    }
+
     private static String picture(File file) throws Exception {
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -157,6 +237,104 @@ public class GameShellTest {
     public void startCompletesWithoutNativeLibraries() {
         assertEquals(game, TerransForce.mNotificationObj);
         assertTrue(logs("HeitaoSDK").contains("msg:初始化成功回调\t result:null"));
+    }
+
+    // ---- account and platform ----
+
+    @Test
+    public void loginKeepsUserForGetters() throws Exception {
+        String uid = login();
+        assertEquals(uid, HeitaoSdkManager.getplatformUserId());
+        assertTrue(HeitaoSdkManager.getuserid().startsWith("9"));
+        assertEquals(36, HeitaoSdkManager.gettoken().length());
+        assertTrue(HeitaoSdkManager.isLogined());
+        assertTrue(HeitaoSdkManager.startGame());
+        assertEquals("1", HeitaoSdkManager.getplatformId());
+        assertEquals("1.0.0", HeitaoSdkManager.getSDKVersion());
+        assertEquals("4.0", HeitaoSdkManager.getChannelSDKVersion());
+    }
+
+    @Test
+    public void loginOutReportsThenShowsLoginScreen() throws Exception {
+        login();
+        HeitaoSdkManager.loginOut();
+        idle();
+        assertEquals("3 注销成功", natives().get(1));
+        assertFalse(HeitaoSdkManager.isLogined());
+        assertTrue(opened() instanceof DALQuickLoginActivity);
+    }
+
+    @Test
+    public void exitDialogConfirmSendsExitGameCancelSendsNothing() {
+        HeitaoSdkManager.loginExit();
+        idle();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        HeitaoSdkManager.loginExit();
+        idle();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("確定要退出遊戲嗎？", shadowOf(dialog).getMessage());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(Arrays.asList("100 第三方 SDK 退出"), natives());
+    }
+
+    @Test
+    public void payFailsFromUnpaidBillingAfterOrderCreated() throws Exception {
+        login();
+        HeitaoSdkManager.enterGame("z1", "Zone 1", "r1", "Hero", "12", "0", "", "0", "0");
+        HeitaoSdkManager.pay("coin_6", "60 gems", "gems", "6.0", "1", "0", "gems", "10", "cp1", "r1", "Hero", "z1", "Zone 1",
+                "", "12", "0", "0");
+        waitFor(() -> natives().size() == 2);
+        assertTrue(natives().toString(), sent("/pay/order", "amount=6"));
+        assertTrue(natives().get(1).startsWith("6 {"));
+    }
+
+    @Test
+    public void roleReportsAndAntiAddictionReachServerAndNative() throws Exception {
+        login();
+        HeitaoSdkManager.enterGame("z1", "Zone 1", "r1", "Hero", "12", "1", "", "0", "0");
+        HeitaoSdkManager.GameLevelChanged(13);
+        HeitaoSdkManager.roleNameChanged("Hero2");
+        HeitaoSdkManager.doAntiAddicationQuery();
+        waitFor(() -> sent("/analytics", "label=role") && sent("/analytics", "label=gamelevelchange")
+                && sent("/analytics", "label=rolenamechange") && natives().size() == 2);
+        assertTrue(natives().get(1).startsWith("9 "));
+        assertEquals("13", SUserInfo.getInstance().getRoleLevel());
+        assertEquals("Hero2", SUserInfo.getInstance().getRoleName());
+    }
+
+    @Test
+    public void announcementAndStorePageAfterLogin() throws Exception {
+        HeitaoSdkManager.showAnnouncement();
+        assertNull(nextStarted());
+        login();
+        HeitaoSdkManager.isFunctionSupported("showAnnouncement");
+        assertTrue(nextStarted().getDataString().startsWith("http://api.publisher.example/yhdzz/affiche?pfid=heitao&model="));
+        HeitaoSdkManager.inviteComments();
+        assertNull(nextStarted());
+        HeitaoSdkManager.heitaoPlatformId = "1"; // as a Google Play login reports it
+        HeitaoSdkManager.isFunctionSupported("inviteComments");
+        assertEquals("http://play.google.com/store/apps/details?id=com.heartsnet.dal.ml", nextStarted().getDataString());
+    }
+
+    @Test
+    public void shareShowsPictureWithRoleAndReportsFacebookResult() throws Exception {
+        HeitaoSdkManager.enterGame("z1", "Zone 1", "r1", "Hero", "12", "0", "", "0", "0");
+        String img = picture(new File(Environment.getExternalStorageDirectory(), "share.png"));
+        HeitaoSdkManager.share(img, "title", "text", "http://u", 105);
+        Activity screen = opened();
+        assertEquals(img, screen.getIntent().getStringExtra("screenShotImgPath"));
+        assertEquals("Hero", text(screen, "tv_role_name"));
+        assertEquals("Lv.12", text(screen, "tv_role_level"));
+        assertNotNull(((ImageView) view(screen, "iv_screen_shot")).getDrawable());
+        view(screen, "iv_share_fb").performClick();
+        assertTrue(screen.isFinishing());
+        HTFaceBook.account = new JSONObject().put("id", "fb1");
+        screen = Robolectric.buildActivity(ScreenShotActivity.class, screen.getIntent()).setup().get();
+        view(screen, "iv_share_fb").performClick();
+        idle();
+        assertTrue(natives().get(0).startsWith("8 {"));
+        assertEquals("7 105", natives().get(1));
     }
 
     // ---- device and game-facing calls ----
@@ -236,16 +414,18 @@ public class GameShellTest {
         values.put(MediaStore.Images.Media.DISPLAY_NAME, name);
         values.put(MediaStore.Images.Media.RELATIVE_PATH, folder);
         Uri uri = game.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        Cursor row = game.getContentResolver().query(uri, new String[] {MediaStore.Images.Media.DATA}, null, null, null);
-        row.moveToFirst();
-        String path = picture(new File(row.getString(0)));
+        String path;
+        try (Cursor row = game.getContentResolver().query(uri, new String[] {MediaStore.Images.Media.DATA}, null, null, null)) {
+            row.moveToFirst();
+            path = picture(new File(row.getString(0)));
+        }
         game.getContentResolver().notifyChange(uri, null);
         idle();
         return path;
     }
 
     @Test
-    public void newSystemScreenshotOpensShareScreenOnceRoleIsKnown() throws Exception {
+    public void newSystemShotOpensShareScreenOnceRoleIsKnown() throws Exception {
         SUserInfo.getInstance().setRoleName(null);
         SUserInfo.getInstance().setRoleLevel(null);
         pictureAdded("Pictures/Screenshots/", "Screenshot_1.png");

@@ -67,7 +67,7 @@ public class ScreenShotListenManager {
 	private void checkNewest() {
 		Cursor cursor = mContext.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 				new String[] {MediaStore.Images.Media.DATA, MediaStore.Images.Media.DATE_ADDED}, null, null,
-				MediaStore.Images.Media.DATE_ADDED + " desc");
+				MediaStore.Images.Media._ID + " desc");
 		if (cursor == null) {
 			return;
 		}
