@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -35,6 +36,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -53,6 +56,7 @@ import java.util.function.BooleanSupplier;
 import standin.server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class SpadeSDKTest {
     private StandInServer server;
     private Activity game;
@@ -107,7 +111,7 @@ public class SpadeSDKTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        assertTrue(met);
+        assertTrue(events.toString(), met);
     }
 
     private boolean sent(String path, String param) {
@@ -122,7 +126,8 @@ public class SpadeSDKTest {
     private Activity loginScreen() throws Exception {
         await(() -> DALDataCenter.getInstance().mActiveData != null);
         Intent[] started = new Intent[1];
-        await(() -> (started[0] = shadowOf(game).getNextStartedActivity()) != null);
+        await(() -> (started[0] = shadowOf(game).getNextStartedActivity()) != null
+                && started[0].getComponent().getClassName().contains("LoginActivity"));
         Activity screen = Robolectric.buildActivity(Class.forName(started[0].getComponent().getClassName()).asSubclass(Activity.class), started[0]).setup().get();
         CheckBox terms = (CheckBox) view(screen, "privacy_checkBox");
         if (terms != null) {
@@ -142,23 +147,25 @@ public class SpadeSDKTest {
     }
 
     /**
-     * Logs in on the login screen the plug-in started (the quick login one after a first login);
-     * a forged token then replaces the one the account server issued.
+     * Logs in on the login screen the plug-in started (from the quick login one, through its switch
+     * button); a forged token then replaces the one the account server issued.
      */
     private void loginOnScreen(String name, String uid, String forged) throws Exception {
         Activity screen = loginScreen();
-        String issued = server.loginTokens.get(uid);
-        if (screen instanceof DALPlatformLoginActivity) {
-            view(screen, "account_login_btn").performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            ((EditText) view(screen, "account_et")).setText(name);
-            ((EditText) view(screen, "password_et")).setText("secret1");
-            view(screen, "login_confirm_btn").performClick();
-        } else {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        if (!(screen instanceof DALPlatformLoginActivity)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            popup.findViewById(screen.getResources().getIdentifier("dal_quick_switch_bt", "id", screen.getPackageName())).performClick();
+            screen = loginScreen();
         }
-        while (issued.equals(server.loginTokens.get(uid))) {
-            Thread.sleep(5);
+        view(screen, "account_login_btn").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) view(screen, "account_et")).setText(name);
+        ((EditText) view(screen, "password_et")).setText("secret1");
+        String issued = server.loginTokens.get(uid);
+        view(screen, "login_confirm_btn").performClick();
+        for (int i = 0; i < 500 && issued.equals(server.loginTokens.get(uid)); i++) {
+            Thread.sleep(10);
         }
         if (forged != null) {
             server.loginTokens.put(uid, forged);
@@ -228,7 +235,9 @@ public class SpadeSDKTest {
         }
         assertEquals("[2]", events.toString());
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("配置错误", shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[2, 9]", events.toString());
     }
 

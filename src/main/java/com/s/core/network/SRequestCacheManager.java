@@ -30,6 +30,7 @@ public class SRequestCacheManager {
 	}
 
 	synchronized void add(SRequest request) {
+		// Nothing is kept before init.
 		if (preferences == null)
 			return;
 		try {
