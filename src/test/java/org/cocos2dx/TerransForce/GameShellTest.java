@@ -8,33 +8,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.DialogInterface;
-import android.content.pm.Signature;
-import android.widget.CheckBox;
-import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.TextView;
-import com.heitao.framework.SpadeSDK;
-import com.jalmezo.platform.activity.DALPlatformLoginActivity;
-import com.jalmezo.platform.activity.DALQuickLoginActivity;
-import com.jalmezo.platform.api.DALOverSeasSDK;
-import com.jalmezo.platform.common.DALDataCenter;
-import com.jalmezo.platform.notification.DALNotificationCenter;
-import com.s.facebook.HTFaceBook;
-import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import org.robolectric.shadows.ShadowAlertDialog;
-import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.Signature;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -48,9 +32,20 @@ import android.view.Display;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.google.android.vending.expansion.downloader.DownloadProgressInfo;
 import com.google.android.vending.expansion.downloader.IDownloaderClient;
+import com.heitao.framework.SpadeSDK;
+import com.jalmezo.platform.activity.DALPlatformLoginActivity;
+import com.jalmezo.platform.activity.DALQuickLoginActivity;
+import com.jalmezo.platform.api.DALOverSeasSDK;
+import com.jalmezo.platform.common.DALDataCenter;
+import com.jalmezo.platform.notification.DALNotificationCenter;
+import com.s.facebook.HTFaceBook;
 
 import org.cocos2dx.lib.Cocos2dxVLCVideoHelper;
 import org.ixbetra.SDK.share.SUserInfo;
@@ -69,6 +64,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -77,6 +73,10 @@ import org.videolan.vlc.VlcVideoView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -235,6 +235,7 @@ public class GameShellTest {
 
     @Test
     public void startCompletesWithoutNativeLibraries() {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof IxbetraApplication);
         assertEquals(game, TerransForce.mNotificationObj);
         assertTrue(logs("HeitaoSDK").contains("msg:初始化成功回调\t result:null"));
     }

@@ -13,6 +13,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.Toast;
 
+import org.ixbetra.SDK.activity.ResourceUtil;
+
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -21,27 +23,27 @@ public class DALUtils {
     private static ProgressDialog mProgressDialog = null;
 
     public static int getLayoutByR(Context context, String name) {
-        return getResId(context, "layout", name);
+        return ResourceUtil.getLayout(context, name);
     }
 
     public static int getViewByR(Context context, String name) {
-        return getResId(context, "id", name);
+        return ResourceUtil.getId(context, name);
     }
 
     public static int getAnimByR(Context context, String name) {
-        return getResId(context, "anim", name);
+        return ResourceUtil.getAnim(context, name);
     }
 
     public static int getDrawByR(Context context, String name) {
-        return getResId(context, "drawable", name);
+        return ResourceUtil.getDrawable(context, name);
     }
 
     public static int getStyleByR(Context context, String name) {
-        return getResId(context, "style", name);
+        return ResourceUtil.getStyle(context, name);
     }
 
     public static String getStringByR(Context context, String name) {
-        return context.getString(getResId(context, "string", name));
+        return context.getString(context.getResources().getIdentifier(name, "string", context.getPackageName()));
     }
 
     public static String getStringByR(String name) {
@@ -49,10 +51,6 @@ public class DALUtils {
     }
 
     // looked up by name in the app's package, as the resources are not compiled into this SDK
-    private static int getResId(Context context, String type, String name) {
-        return context.getResources().getIdentifier(name, type, context.getPackageName());
-    }
-
     public static boolean isNullOrEmpty(String s) {
         return s == null || s.length() == 0;
     }
