@@ -100,7 +100,8 @@ class AccountApi {
             if (params.containsKey("password")) {
                 account.password = params.get("password");
             }
-            return json(account);
+            // the client stores this reply as the device's account, as after a login
+            return login(account);
         });
     }
 

@@ -10,7 +10,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * The platform server's part of the stand-in server (see StandInServer): login verify (an own
  * account's uid with the token|time the account server issued it, or a Google / Facebook id),
- * platform users, pay orders, purchase verify and analytics events.
+ * platform users, pay orders, purchase verify and analytics events. Each app is registered under a
+ * platform id, known by the request's appkey (see APPS).
  */
 class PlatformApi {
     private static class Order {
@@ -19,6 +20,9 @@ class PlatformApi {
         boolean paid;
     }
 
+    /** The registered apps' platform ids by appkey (the app's manifest names its PLATFORM_ID). */
+    private static final Map<String, String> APPS = Map.of("yhdzz", "1");
+
     /** Platform user ids by "from:id". */
     private final Map<String, String> users = new ConcurrentHashMap<String, String>();
     private final Map<String, Order> orders = new ConcurrentHashMap<String, Order>();
@@ -26,6 +30,10 @@ class PlatformApi {
 
     PlatformApi(StandInServer server) {
         server.route("/login/verify", params -> {
+            String platformId = APPS.get(need(params, "appkey"));
+            if (platformId == null) {
+                throw new StandInServer.Failure(7, "unknown appkey " + params.get("appkey"));
+            }
             String from = need(params, "from");
             String id;
             if (from.equals("heitao")) {
@@ -42,7 +50,7 @@ class PlatformApi {
             }
             String userId = users.computeIfAbsent(from + ":" + id, key -> "" + (900000 + next.getAndIncrement()));
             // Anti-addiction applies to the platform's own accounts only.
-            return new JSONObject().put("user_id", userId).put("platform_user_id", id).put("platform_id", from)
+            return new JSONObject().put("user_id", userId).put("platform_user_id", id).put("platform_id", platformId)
                     .put("token", UUID.randomUUID().toString()).put("extend", "").put("anti_addiction", from.equals("heitao") ? 1 : 0);
         });
         server.route("/pay/order", params -> {

@@ -1,95 +1,67 @@
-// Stand-in for the VLC video renderer's TextureView (libVLC is not had here): it logs what it is told,
-// reports each play state change to its listener, and reads a video's duration from its metadata.
+// Stand-in for the VLC video renderer's TextureView (libVLC is not had here): VlcPlayer logs what it is
+// told, reports each play state change to its listener, and reads a video's duration from its metadata.
 package org.videolan.vlc;
 
 import android.content.Context;
-import android.media.MediaMetadataRetriever;
-import android.util.Log;
 import android.view.TextureView;
 import android.widget.FrameLayout;
 
 public class VlcVideoTextureView extends TextureView {
-    public static final int EVENT_PLAYING = 0, EVENT_PAUSED = 1, EVENT_STOPPED = 2;
-
-    public interface OnVideoEventListener {
-        void onVideoEvent(int tag, int event);
+    public interface OnVideoEventListener extends VlcVideoView.OnVideoEventListener {
     }
 
-    private final int mTag;
-    private OnVideoEventListener mListener;
-    private String mPath;
+    private final VlcPlayer mPlayer;
 
     public VlcVideoTextureView(Context context, int tag, FrameLayout father) {
         super(context);
-        mTag = tag;
+        mPlayer = new VlcPlayer(this, tag);
     }
 
     public void setOnCompletionListener(OnVideoEventListener listener) {
-        mListener = listener;
+        mPlayer.mListener = listener;
     }
 
     public void setPath(String path) {
-        log("setPath " + path);
-        mPath = path;
+        mPlayer.setPath(path);
     }
 
     public String getPath() {
-        return mPath;
+        return mPlayer.getPath();
     }
 
     public void setVideoRect(int left, int top, int width, int height) {
-        log("setVideoRect " + left + "," + top + "," + width + "," + height);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, height);
-        params.setMargins(left, top, 0, 0);
-        setLayoutParams(params);
+        mPlayer.setVideoRect(left, top, width, height);
     }
 
     public void startPlay() {
-        log("startPlay");
-        event(EVENT_PLAYING);
+        mPlayer.startPlay();
     }
 
     public void start() {
-        event(EVENT_PLAYING);
+        mPlayer.event(VlcPlayer.EVENT_PLAYING);
     }
 
     public void pause() {
-        event(EVENT_PAUSED);
+        mPlayer.event(VlcPlayer.EVENT_PAUSED);
     }
 
     public void onStop() {
-        event(EVENT_STOPPED);
+        mPlayer.event(VlcPlayer.EVENT_STOPPED);
     }
 
     public void seekTo(int msec) {
-        log("seekTo " + msec);
+        mPlayer.seekTo(msec);
     }
 
     public void setLoop(boolean loop) {
-        log("setLoop " + loop);
+        mPlayer.setLoop(loop);
     }
 
     public int getDuration() {
-        try (MediaMetadataRetriever retriever = new MediaMetadataRetriever()) {
-            retriever.setDataSource(mPath);
-            return Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-        } catch (Exception e) {
-            return 0;
-        }
+        return mPlayer.getDuration();
     }
 
     public void onDestory() {
-        log("onDestory");
-        mListener = null;
-    }
-
-    private void event(int event) {
-        if (mListener != null) {
-            mListener.onVideoEvent(mTag, event);
-        }
-    }
-
-    private void log(String what) {
-        Log.d("VlcVideoTextureView", mTag + " " + what);
+        mPlayer.onDestory();
     }
 }

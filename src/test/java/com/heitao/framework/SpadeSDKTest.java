@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.Signature;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -42,6 +43,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
@@ -247,7 +250,7 @@ public class SpadeSDKTest {
         assertFalse(platform.isLogined());
         login();
         Map<String, String> user = last.get(3);
-        assertEquals("heitao", user.get("platformId"));
+        assertEquals("1", user.get("platformId"));
         assertTrue(user.get("userId").length() > 0 && user.get("token").length() > 0 && user.containsKey("extend"));
         assertTrue(platform.isLogined());
         assertTrue(sent("/login/verify", "from=heitao"));
@@ -300,7 +303,7 @@ public class SpadeSDKTest {
         platform.doLogin();
         view(loginScreen(), "google_login_btn").performClick();
         await(() -> last.containsKey(3));
-        assertEquals("google", last.get(3).get("platformId"));
+        assertEquals("1", last.get(3).get("platformId"));
         assertEquals("g-1", last.get(3).get("platformUserId"));
         platform.doAntiAddictionQuery();
         assertEquals("{result=2}", last.get(13).toString());
@@ -312,7 +315,7 @@ public class SpadeSDKTest {
         last.remove(3);
         SPluginWrapper.onActivityResult(64206, Activity.RESULT_OK, null);
         await(() -> last.containsKey(3));
-        assertEquals("facebook", last.get(3).get("platformId"));
+        assertEquals("1", last.get(3).get("platformId"));
         assertFalse(sent("/analytics", "label=certification"));
     }
 
@@ -425,10 +428,15 @@ public class SpadeSDKTest {
         List<String> results = new ArrayList<>();
         SpadeSDKShare.getInstance().setListener((type, map) -> results.add(type + " " + map.get("socialId")));
         Map<String, Object> data = new HashMap<>();
-        data.put("imageLocalPath", "/sdcard/shot.png");
+        File shot = new File(game.getCacheDir(), "shot.png");
+        data.put("imageLocalPath", shot.getPath());
         SpadeSDKShare.getInstance().doShare(data, 105);
         HTFaceBook.account = new JSONObject().put("id", "f-1");
+        SpadeSDKShare.getInstance().doShare(data, 105); // no picture there yet
+        try (FileOutputStream out = new FileOutputStream(shot)) {
+            Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
         SpadeSDKShare.getInstance().doShare(data, 105);
-        assertEquals("[1 105, 0 105]", results.toString());
+        assertEquals("[1 105, 1 105, 0 105]", results.toString());
     }
 }

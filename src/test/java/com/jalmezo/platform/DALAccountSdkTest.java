@@ -250,15 +250,20 @@ public class DALAccountSdkTest {
         firstLoginWithPhoneAndPassword();
         String uid = logins.get(0).userId;
         assertEquals(uid, DALDBHelper.getInstance().query().get(0).userId);
+        nextDoLoginQuickLogsIn(uid);
+    }
 
+    /** The next doLogin (as at the next game start) welcomes the stored account back and quick-logs it in. */
+    private void nextDoLoginQuickLogsIn(String uid) throws Exception {
+        int before = logins.size();
         DALOverSeasSDK.getInstance().doLogin(listener);
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(game).getNextStartedActivity();
         assertEquals(DALQuickLoginActivity.class.getName(), next.getComponent().getClassName());
         DALQuickLoginActivity q = Robolectric.buildActivity(DALQuickLoginActivity.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        await(() -> logins.size() == 2);
-        assertEquals(uid, logins.get(1).userId);
+        await(() -> logins.size() == before + 1);
+        assertEquals(uid, logins.get(before).userId);
         assertTrue(last("/user/quicklogin").contains("uid=" + uid));
         assertTrue(q.isFinishing());
     }
@@ -299,6 +304,7 @@ public class DALAccountSdkTest {
         bind(a, null);
         assertEquals(PHONE, DALDataCenter.getInstance().mUser.mobile);
         assertTrue(a.isFinishing());
+        nextDoLoginQuickLogsIn(user.userId);
     }
 
     @Test

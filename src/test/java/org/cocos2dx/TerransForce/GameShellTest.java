@@ -77,6 +77,7 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -310,10 +311,7 @@ public class GameShellTest {
         assertNull(nextStarted());
         login();
         HeitaoSdkManager.isFunctionSupported("showAnnouncement");
-        assertTrue(nextStarted().getDataString().startsWith("http://api.publisher.example/yhdzz/affiche?pfid=heitao&model="));
-        HeitaoSdkManager.inviteComments();
-        assertNull(nextStarted());
-        HeitaoSdkManager.heitaoPlatformId = "1"; // as a Google Play login reports it
+        assertTrue(nextStarted().getDataString().startsWith("http://api.publisher.example/yhdzz/affiche?pfid=1&model="));
         HeitaoSdkManager.isFunctionSupported("inviteComments");
         assertEquals("http://play.google.com/store/apps/details?id=com.heartsnet.dal.ml", nextStarted().getDataString());
     }
@@ -332,6 +330,7 @@ public class GameShellTest {
         assertTrue(screen.isFinishing());
         HTFaceBook.account = new JSONObject().put("id", "fb1");
         screen = Robolectric.buildActivity(ScreenShotActivity.class, screen.getIntent()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // the shown picture is saved to share
         view(screen, "iv_share_fb").performClick();
         idle();
         assertTrue(natives().get(0).startsWith("8 {"));
