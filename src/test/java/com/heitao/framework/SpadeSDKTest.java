@@ -19,11 +19,11 @@ import android.widget.EditText;
 
 import com.heitao.framework.platform.SpadeSDKPlatform;
 import com.heitao.framework.share.SpadeSDKShare;
+import com.jalmezo.platform.AccountSdkSingletons;
 import com.jalmezo.platform.activity.DALPlatformLoginActivity;
 import com.jalmezo.platform.api.DALOverSeasSDK;
 import com.jalmezo.platform.common.DALConsts;
 import com.jalmezo.platform.common.DALDataCenter;
-import com.jalmezo.platform.notification.DALNotificationCenter;
 import com.s.core.common.SDataCenter;
 import com.s.core.network.SRequestCacheManager;
 import com.s.facebook.HTFaceBook;
@@ -46,7 +46,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
@@ -70,11 +69,7 @@ public class SpadeSDKTest {
 
     @Before
     public void setUp() throws Exception {
-        for (Class<?> c : new Class<?>[]{DALDataCenter.class, DALOverSeasSDK.class, DALNotificationCenter.class}) {
-            Field f = c.getDeclaredField("mInstance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+        AccountSdkSingletons.clear();
         server = StandInServer.start();
         game = Robolectric.buildActivity(Activity.class).setup().get();
         // an installed app is signed; the plug-in logs its key hash

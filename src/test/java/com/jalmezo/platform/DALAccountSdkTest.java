@@ -70,11 +70,7 @@ public class DALAccountSdkTest {
 
     @Before
     public void setUp() throws Exception {
-        for (Class<?> c : new Class<?>[]{DALDataCenter.class, DALOverSeasSDK.class, DALNotificationCenter.class}) {
-            Field f = c.getDeclaredField("mInstance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+        AccountSdkSingletons.clear();
         server = StandInServer.start();
         game = Robolectric.buildActivity(Activity.class).setup().get();
     }

@@ -40,11 +40,10 @@ import android.widget.TextView;
 import com.google.android.vending.expansion.downloader.DownloadProgressInfo;
 import com.google.android.vending.expansion.downloader.IDownloaderClient;
 import com.heitao.framework.SpadeSDK;
+import com.jalmezo.platform.AccountSdkSingletons;
 import com.jalmezo.platform.activity.DALPlatformLoginActivity;
 import com.jalmezo.platform.activity.DALQuickLoginActivity;
-import com.jalmezo.platform.api.DALOverSeasSDK;
 import com.jalmezo.platform.common.DALDataCenter;
-import com.jalmezo.platform.notification.DALNotificationCenter;
 import com.s.facebook.HTFaceBook;
 
 import org.cocos2dx.lib.Cocos2dxVLCVideoHelper;
@@ -74,7 +73,6 @@ import org.videolan.vlc.VlcVideoView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
@@ -111,11 +109,7 @@ public class GameShellTest {
 
     @Before
     public void start() throws Exception {
-        for (Class<?> c : new Class<?>[] {DALDataCenter.class, DALOverSeasSDK.class, DALNotificationCenter.class}) {
-            Field f = c.getDeclaredField("mInstance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+        AccountSdkSingletons.clear();
         ScreenShotListenManager.getInstance().stopWatching();
         HeitaoSdkManager.heitaoPlatformId = null;
         VideoNatives.calls.clear();
