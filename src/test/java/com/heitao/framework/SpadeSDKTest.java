@@ -136,7 +136,7 @@ public class SpadeSDKTest {
 
     /** Creates an account on the account server; returns its uid. */
     private String register(String name) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://api-tw.platform.example/user/reg").openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL("https://api-tw.platform.example/user/reg").openConnection();
         c.setDoOutput(true);
         try (OutputStream out = c.getOutputStream()) {
             out.write(("username=" + name + "&password=secret1").getBytes());
@@ -207,7 +207,7 @@ public class SpadeSDKTest {
         init();
         assertEquals("[1 null]", events.toString());
         assertEquals(DALOverSeasSDK.DALPlatformDirection.Landscape, DALDataCenter.getInstance().mDirection);
-        assertEquals("http://api-tw.platform.example/", DALConsts.BASE_API_URL);
+        assertEquals("https://api-tw.platform.example/", DALConsts.BASE_API_URL);
         assertEquals("zh-cn", DALDataCenter.getInstance().mLanguage);
         await(() -> sent("/stat/active", "") && sent("/analytics", "label=init"));
         assertEquals("4.0", platform.getPlatformSDKVersion());
@@ -409,8 +409,8 @@ public class SpadeSDKTest {
         init();
         await(() -> sent("/analytics", "label=init"));
         server.stop();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", "1"); // nothing listens there
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", "1"); // nothing listens there
         platform.onRoleNameUpdate("Bea");
         Thread.sleep(500);
         server = StandInServer.start();

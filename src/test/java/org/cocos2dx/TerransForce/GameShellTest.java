@@ -196,7 +196,7 @@ public class GameShellTest {
 
     /** The native game's login: the account screen, an account logged in on it; returns its uid. */
     private String login() throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://api-tw.platform.example/user/reg").openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL("https://api-tw.platform.example/user/reg").openConnection();
         c.setDoOutput(true);
         try (OutputStream out = c.getOutputStream()) {
             out.write("username=player1&password=secret1".getBytes());

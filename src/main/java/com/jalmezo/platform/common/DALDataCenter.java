@@ -65,29 +65,29 @@ public class DALDataCenter {
     public void initHost(int index){
         switch (index){
             case ASIA_CHINA:
-                DALConsts.BASE_API_URL = "http://api-cn.platform.example/";
-                DALConsts.BASE_PAY_URL = "http://pay-cn.platform.example/";
+                DALConsts.BASE_API_URL = "https://api-cn.platform.example/";
+                DALConsts.BASE_PAY_URL = "https://pay-cn.platform.example/";
                 break;
             case ASIA_CHINA_HONGKONG_MACAO_TAIWAN:
-                DALConsts.BASE_API_URL = "http://api-tw.platform.example/";
-                DALConsts.BASE_PAY_URL = "http://pay-tw.platform.example/";
+                DALConsts.BASE_API_URL = "https://api-tw.platform.example/";
+                DALConsts.BASE_PAY_URL = "https://pay-tw.platform.example/";
                 break;
             case ASIA_KOREA:
-                DALConsts.BASE_API_URL = "http://api-kr.platform.example/";
-                DALConsts.BASE_PAY_URL = "http://pay-kr.platform.example/";
+                DALConsts.BASE_API_URL = "https://api-kr.platform.example/";
+                DALConsts.BASE_PAY_URL = "https://pay-kr.platform.example/";
                 break;
             case NORTH_AMERICA:
-                DALConsts.BASE_API_URL = "http://api-na.platform.example/";
-                DALConsts.BASE_PAY_URL = "http://pay-na.platform.example/";
+                DALConsts.BASE_API_URL = "https://api-na.platform.example/";
+                DALConsts.BASE_PAY_URL = "https://pay-na.platform.example/";
                 break;
             case INFINITE:
-                DALConsts.BASE_API_URL = "http://api.partner.example/";
-                DALConsts.BASE_PAY_URL = "http://pay.partner.example/";
+                DALConsts.BASE_API_URL = "https://api.partner.example/";
+                DALConsts.BASE_PAY_URL = "https://pay.partner.example/";
                 break;
             case ASIA_SOUTH_EAST_ASIA:
             default:
-                DALConsts.BASE_API_URL = "http://api.platform.example/";
-                DALConsts.BASE_PAY_URL = "http://pay.platform.example/";
+                DALConsts.BASE_API_URL = "https://api.platform.example/";
+                DALConsts.BASE_PAY_URL = "https://pay.platform.example/";
         }
     }
 
