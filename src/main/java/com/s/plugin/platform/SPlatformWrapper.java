@@ -376,7 +376,7 @@ public final class SPlatformWrapper extends SBasePlatform {
 		// Looks up the facebook_app_id string resource by name. It must equal face_book_id from
 		// the platform params, or init stops with a dialog and never reports success or failure.
 		int facebookAppIdId = mContext.getResources().getIdentifier("facebook_app_id", "string", DALDataCenter.getInstance().mContext.getPackageName());
-		String appId = mContext.getResources().getString(facebookAppIdId);
+		String appId = facebookAppIdId == 0 ? null : mContext.getResources().getString(facebookAppIdId);
 		if(TextUtils.isEmpty(appId) || TextUtils.isEmpty(mFaceBookAdsAppID) || !appId.equals(mFaceBookAdsAppID)){
 			DALUtils.doShowDialog(mContext, DALUtils.getStringByR("s_configurte_error"),
 					"please set Facebook ID in assets and string.xml", new DialogInterface.OnClickListener() {
@@ -557,7 +557,8 @@ public final class SPlatformWrapper extends SBasePlatform {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		mGoogle.onDestroy();
+		if (mGoogle != null)
+			mGoogle.onDestroy();
 	}
 
 	@Override
@@ -573,8 +574,9 @@ public final class SPlatformWrapper extends SBasePlatform {
 				doLoginFailure(error2);
 			}
 		}
-		// Google always sees the result, whatever the login channel.
-		mGoogle.onActivityResult(requestCode, resultCode, data);
+		// Google always sees the result, whatever the login channel, once init has set it up.
+		if (mGoogle != null)
+			mGoogle.onActivityResult(requestCode, resultCode, data);
 		if (10001 == requestCode) {
 			hideProgressDialog();
 		}

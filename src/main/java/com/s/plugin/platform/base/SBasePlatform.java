@@ -179,7 +179,12 @@ public abstract class SBasePlatform extends SBasePluginPlatform implements SIPla
 		if (isNewRoleValue == null) {
 			errMsg = "角色信息->是否新角色为空";
 		} else {
-			int isNewRole = Integer.parseInt(isNewRoleValue);
+			int isNewRole;
+			try {
+				isNewRole = Integer.parseInt(isNewRoleValue);
+			} catch (NumberFormatException e) {
+				isNewRole = -1; // not a number: reported below as neither 0 nor 1
+			}
 			if (isNewRole != 0 && 1 != isNewRole)
 				errMsg = "角色信息->是否新角色只能传0或1";
 		}
@@ -623,6 +628,10 @@ public abstract class SBasePlatform extends SBasePluginPlatform implements SIPla
 
 		if (stream != null) {
 			final Bitmap bitmap = BitmapFactory.decodeStream(stream);
+			try {
+				stream.close();
+			} catch (IOException e) {
+			}
 			final ImageView imageView = new ImageView(getActivity());
 
 			imageView.setImageBitmap(bitmap);
