@@ -90,7 +90,8 @@ public class TerransForce extends Cocos2dxActivity implements IDownloaderClient 
         Bundle bundle = new Bundle();
         bundle.putSerializable(SER_KEY, message);
         intent.putExtras(bundle);
-        PendingIntent sender = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // One alarm per message text: a new text adds an alarm, the same text again replaces its own.
+        PendingIntent sender = PendingIntent.getBroadcast(this, message.getMessage().hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
         long tick = System.currentTimeMillis();
         long delay = message.getMark() * 1000L + tick;
         if(message.getRepeatTimes() <= 1) {
@@ -132,25 +133,9 @@ public class TerransForce extends Cocos2dxActivity implements IDownloaderClient 
             err.printStackTrace();
         }
         try {
-            String libPath = getSDPath();
-            if(libPath.length()>1) {
-                try {
-                    String pkName = context.getApplicationInfo().packageName;
-                    libPath += "playmore/";
-                    libPath += pkName;
-                    libPath += "/TFDebug/";
-                } catch (Exception err) {
-                    err.printStackTrace();
-                }
-            }
-            else {
-                libPath = context.getFilesDir().getAbsolutePath() + "/TFDebug/";
-            }
+            // Native code is taken only from the app's own files, never from shared storage.
+            String libPath = context.getFilesDir().getAbsolutePath() + "/TFDebug/";
             File libFile = new File(libPath + "libTerransForceUpdate.so");
-            if (!libFile.exists()) {
-                libPath = context.getFilesDir().getAbsolutePath() + "/TFDebug/";
-
-            }
 
             File libDestFile = context.getDir("libs", Context.MODE_PRIVATE);
             String soName = "libTerransForceUpdate.so";

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.util.SparseArray;
+import android.util.SparseBooleanArray;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.FrameLayout.LayoutParams;
@@ -70,6 +71,10 @@ public class Cocos2dxVLCVideoHelper {
      */
     private boolean _isOnTop = true;
     private HashMap<View, FrameLayout> _videoViewParents = null;
+    /**
+     * Tags the game paused or stopped, which onResume leaves as they are.
+     */
+    private SparseBooleanArray _heldVideos = new SparseBooleanArray();
 
     // ===========================================================
     // Constructors
@@ -324,6 +329,7 @@ public class Cocos2dxVLCVideoHelper {
         if (view == null) {
         	return;
         }
+        _heldVideos.delete(tag);
         
         if (view instanceof VlcVideoTextureView) {
             VlcVideoTextureView videoView = (VlcVideoTextureView)view;
@@ -448,6 +454,7 @@ public class Cocos2dxVLCVideoHelper {
         if (view == null) {
             return;
         }
+        _heldVideos.delete(index);
         
         if (view instanceof VlcVideoTextureView) {
             VlcVideoTextureView videoView = ((VlcVideoTextureView)view);
@@ -472,6 +479,7 @@ public class Cocos2dxVLCVideoHelper {
         if (view == null) {
             return;
         }
+        _heldVideos.put(index, true);
         
         if (view instanceof VlcVideoTextureView) {
             VlcVideoTextureView videoView = ((VlcVideoTextureView)view);
@@ -496,6 +504,7 @@ public class Cocos2dxVLCVideoHelper {
         if (view == null) {
             return;
         }
+        _heldVideos.delete(index);
         
         if (view instanceof VlcVideoTextureView) {
             VlcVideoTextureView videoView = ((VlcVideoTextureView)view);
@@ -521,6 +530,7 @@ public class Cocos2dxVLCVideoHelper {
         if (view == null) {
             return;
         }
+        _heldVideos.put(index, true);
         
         if (view instanceof VlcVideoTextureView) {
             VlcVideoTextureView videoView = ((VlcVideoTextureView)view);
@@ -660,6 +670,7 @@ public class Cocos2dxVLCVideoHelper {
         if (view == null) {
             return;
         }
+        _heldVideos.delete(index);
         
         if (view instanceof VlcVideoTextureView) {
             VlcVideoTextureView videoView = ((VlcVideoTextureView)view);
@@ -889,11 +900,11 @@ public class Cocos2dxVLCVideoHelper {
     }
     
     public void onResume() {
-    	// Starts every registered view, including views that were paused or stopped before the
+    	// Starts every registered view except those the game paused or stopped before the
     	// activity paused.
     	for (int i = 0; i < this.sVideoViews.size(); i++) {
 	    	View view = sVideoViews.valueAt(i);
-	    	if (view == null) {
+	    	if (view == null || _heldVideos.get(sVideoViews.keyAt(i))) {
 	    		continue;
 	    	}
 	    	

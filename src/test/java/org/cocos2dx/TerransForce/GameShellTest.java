@@ -37,6 +37,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.google.android.vending.expansion.downloader.DownloadProgressInfo;
 import com.google.android.vending.expansion.downloader.IDownloaderClient;
 import com.heitao.framework.SpadeSDK;
@@ -47,6 +49,7 @@ import com.jalmezo.platform.common.DALDataCenter;
 import com.s.facebook.HTFaceBook;
 
 import org.cocos2dx.lib.Cocos2dxVLCVideoHelper;
+import org.ixbetra.SDK.activity.BitmapUtil;
 import org.ixbetra.SDK.share.SUserInfo;
 import org.ixbetra.SDK.share.ScreenShotActivity;
 import org.ixbetra.SDK.share.ScreenShotListenManager;
@@ -65,6 +68,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDisplay;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.videolan.vlc.VlcVideoTextureView;
@@ -75,6 +79,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -235,6 +240,20 @@ public class GameShellTest {
         assertTrue(logs("HeitaoSDK").contains("msg:初始化成功回调\t result:null"));
     }
 
+    @Test
+    public void updateLibraryIsTakenOnlyFromAppFiles() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File copy = new File(game.getDir("libs", Context.MODE_PRIVATE), "libTerransForceUpdate.so");
+        for (File lib : new File[] {new File(Environment.getExternalStorageDirectory(), "playmore/" + game.getPackageName()
+                + "/TFDebug/libTerransForceUpdate.so"), new File(game.getFilesDir(), "TFDebug/libTerransForceUpdate.so")}) {
+            assertFalse(copy.exists());
+            lib.getParentFile().mkdirs();
+            Files.write(lib.toPath(), new byte[] {1});
+            TerransForce.LoadTerransforeceLib(game);
+        }
+        assertTrue(copy.exists());
+    }
+
     // ---- account and platform ----
 
     @Test
@@ -331,6 +350,18 @@ public class GameShellTest {
         assertEquals("7 105", natives().get(1));
     }
 
+    @Test
+    public void shareScreenLabelsInviteCodeAndLeavesCloseNoticeWhenDestroyed() throws Exception {
+        HeitaoSdkManager.luaToClient("InvitationCode", "{\"code\":\"AB12\"}");
+        Intent intent = new Intent().putExtra("screenShotImgPath", picture(new File(Environment.getExternalStorageDirectory(), "share.png")));
+        ActivityController<ScreenShotActivity> shot = Robolectric.buildActivity(ScreenShotActivity.class, intent).setup();
+        assertEquals("邀請碼：AB12", text(shot.get(), "tv_role_invite_code"));
+        shot.pause().stop().destroy();
+        LocalBroadcastManager.getInstance(game).sendBroadcastSync(new Intent("action.sdk.close_share"));
+        assertFalse(shot.get().isFinishing());
+        assertEquals(4, BitmapUtil.createBlurBitmap(game, Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888), 50).getWidth());
+    }
+
     // ---- device and game-facing calls ----
 
     @Test
@@ -398,6 +429,14 @@ public class GameShellTest {
         AlarmManager alarms = (AlarmManager) game.getSystemService(Context.ALARM_SERVICE);
         TerransForce.pushMessage("每日任務", 30, 3);
         assertEquals(30000, shadowOf(alarms).getNextScheduledAlarm().getIntervalMs());
+    }
+
+    @Test
+    public void pushMessagesInSequenceKeepOneAlarmEach() {
+        AlarmManager alarms = (AlarmManager) game.getSystemService(Context.ALARM_SERVICE);
+        TerransForce.pushMessage("體力已回滿", 60, 1);
+        TerransForce.pushMessage("每日任務", 120, 1);
+        assertEquals(2, shadowOf(alarms).getScheduledAlarms().size());
     }
 
     // ---- screenshots ----
@@ -503,6 +542,12 @@ public class GameShellTest {
         controller.pause().resume();
         idle();
         assertEquals(Arrays.asList(tag + ":1", tag + ":0"), VideoNatives.calls);
+        Cocos2dxVLCVideoHelper.pauseVideo(tag);
+        idle();
+        VideoNatives.calls.clear();
+        controller.pause().resume();
+        idle();
+        assertEquals(Arrays.asList(tag + ":1"), VideoNatives.calls); // a paused video stays paused
         Cocos2dxVLCVideoHelper.removeVideoWidget(tag);
         idle();
         assertNull(view.getParent().getParent());

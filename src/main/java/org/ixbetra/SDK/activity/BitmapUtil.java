@@ -119,12 +119,12 @@ public class BitmapUtil {
 
 		// ScriptIntrinsicBlur accepts a radius of at most 25. A larger radius becomes a downscale
 		// followed by a radius-25 blur. For example, radius 30 gives step 5, which shrinks the
-		// bitmap to a fifth.
+		// bitmap to a fifth. A multiple of 25 keeps step 10.
 		if (radius > 25) {
 			int scale = radius % 25;
 
 			int step = 10;
-			if (scale < 10) {
+			if (scale > 0 && scale < 10) {
 				step = scale;
 			}
 			// From here on, the result has the shrunken size, not the input size.

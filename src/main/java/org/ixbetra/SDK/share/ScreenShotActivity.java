@@ -178,7 +178,7 @@ public class ScreenShotActivity extends Activity implements View.OnClickListener
 		if(roleInviteCode_==null){
 			tvRoleInviteCode.setText("");
 		}else{
-			tvRoleInviteCode.setText("2131493060"+roleInviteCode_);
+			tvRoleInviteCode.setText(getString(getResources().getIdentifier("role_invite_code", "string", getPackageName()))+roleInviteCode_);
 		}
 		// The badge is hidden only when both name and level are null.
 		if(roleName_==null&&roleLevel_==null){
@@ -294,6 +294,12 @@ public class ScreenShotActivity extends Activity implements View.OnClickListener
 	@Override
 	protected void onPause() {
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(closeReceiver);
+		super.onDestroy();
 	}
 
 }
