@@ -658,9 +658,9 @@ public class HeitaoSdkManager {
 		}
 		// imgPath must point to a decodable image, since decodeFile returns null otherwise.
 		Bitmap bmp = BitmapFactory.decodeFile(imgPath);
-		// The name comes from the current millis, e.g. "1234567890123.png", so repeated saves do
+		// The name comes from the current millis, e.g. "1234567890123.jpg", so repeated saves do
 		// not overwrite each other.
-		String fileName = System.currentTimeMillis() + ".png";
+		String fileName = System.currentTimeMillis() + ".jpg";
 		File file = new File(appDir, fileName);
 		try {
 			FileOutputStream fos = new FileOutputStream(file);
@@ -669,8 +669,10 @@ public class HeitaoSdkManager {
 			fos.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		}
 		// Asks the media scanner to index the new file so it shows up in the gallery.
 		mActivity.sendBroadcast(new Intent(

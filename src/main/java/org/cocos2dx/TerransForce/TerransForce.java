@@ -493,6 +493,7 @@ public class TerransForce extends Cocos2dxActivity implements IDownloaderClient 
 
     @Override
     protected void onDestroy() {
+        ScreenShotListenManager.getInstance().stopWatching();
         TFWebView.onDestroy();
         SPluginWrapper.onDestroy();
         super.onDestroy();
@@ -547,10 +548,12 @@ public class TerransForce extends Cocos2dxActivity implements IDownloaderClient 
                         if (bitmap != null) {
                             bitmap.recycle();
                         }
-
-                        mVirtualDisplay.release();
                     }
+                    image.close();
                 }
+                mVirtualDisplay.release();
+                mImageReader.close();
+                mediaProjection.stop();
             }
         }, 300);
     }

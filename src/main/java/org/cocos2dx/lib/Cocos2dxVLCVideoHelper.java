@@ -344,6 +344,7 @@ public class Cocos2dxVLCVideoHelper {
             
             videoView.onDestory();
             sVideoViews.remove(tag);
+            _videoViewParents.remove(videoView);
         }
         else if (view instanceof VlcVideoView) {
             VlcVideoView videoView = (VlcVideoView)view;
@@ -360,12 +361,17 @@ public class Cocos2dxVLCVideoHelper {
             		// mLayout.
             		mLayout.removeView(videoView);
             	}
+            	// API 26: shows the edit text again that creating the video hid.
+            	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            		((Cocos2dxActivity)Cocos2dxActivity.getContext()).mGLSurfaceView.getCocos2dxEditText().setVisibility(View.VISIBLE);
+            	}
             }
             catch(Exception err) {
             	err.printStackTrace();
             }
             videoView.onDestory();
             sVideoViews.remove(tag);
+            _videoViewParents.remove(videoView);
         }
 	}
 	
@@ -580,6 +586,8 @@ public class Cocos2dxVLCVideoHelper {
 		    			// effect.
 		    			act.mGLSurfaceView.setVisibility(View.INVISIBLE);
 		    			act.mGLSurfaceView.setVisibility(View.VISIBLE);		    				
+		    			// Takes away the black that send-to-back gave the full-size wrapper.
+		    			_videoViewParents.get(videoView).setBackground(null);
 		    		}
             	}
             }

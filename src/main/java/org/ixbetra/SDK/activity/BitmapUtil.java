@@ -163,16 +163,16 @@ public class BitmapUtil {
 			return false;
 		}
 
-		try {
+		try (FileOutputStream os = new FileOutputStream(screenShotImgPath)) {
 			// Quality is picked from the in-memory size. For example, 1080x1920 ARGB_8888 is
 			// 8294400 bytes, which is 8100 KB, so quality 50 is used.
 			int kb = bitmap.getByteCount() / 1024;
-			if (kb > 1024) {
-				return bitmap.compress(Bitmap.CompressFormat.PNG, 50, new FileOutputStream(screenShotImgPath));
+			if (kb >= 1024) {
+				return bitmap.compress(Bitmap.CompressFormat.PNG, 50, os);
 			} else if (kb >= 512 && kb < 1024) {
-				return bitmap.compress(Bitmap.CompressFormat.PNG, 70, new FileOutputStream(screenShotImgPath));
+				return bitmap.compress(Bitmap.CompressFormat.PNG, 70, os);
 			} else {
-				return bitmap.compress(Bitmap.CompressFormat.PNG, 80, new FileOutputStream(screenShotImgPath));
+				return bitmap.compress(Bitmap.CompressFormat.PNG, 80, os);
 			}
 
 		} catch (Exception e) {

@@ -187,7 +187,7 @@ public class ScreenShotActivity extends Activity implements View.OnClickListener
 			ivRoleLevelBg.setVisibility(View.GONE);
 		}else{
 			tvRoleName.setText(roleName_);
-			tvRoleLevel.setText("Lv."+roleLevel_);
+			tvRoleLevel.setText(roleLevel_==null ? "" : "Lv."+roleLevel_);
 			ivRoleLevelBg.setVisibility(View.VISIBLE);
 		}
 	}
