@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.util.SparseArray;
+import android.util.SparseBooleanArray;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.FrameLayout.LayoutParams;
@@ -70,6 +71,10 @@ public class Cocos2dxVLCVideoHelper {
      */
     private boolean _isOnTop = true;
     private HashMap<View, FrameLayout> _videoViewParents = null;
+    /**
+     * Tags the game paused or stopped, which onResume leaves as they are.
+     */
+    private SparseBooleanArray _heldVideos = new SparseBooleanArray();
 
     // ===========================================================
     // Constructors
@@ -324,6 +329,7 @@ public class Cocos2dxVLCVideoHelper {
         if (view == null) {
         	return;
         }
+        _heldVideos.delete(tag);
         
         if (view instanceof VlcVideoTextureView) {
             VlcVideoTextureView videoView = (VlcVideoTextureView)view;
@@ -338,6 +344,7 @@ public class Cocos2dxVLCVideoHelper {
             
             videoView.onDestory();
             sVideoViews.remove(tag);
+            _videoViewParents.remove(videoView);
         }
         else if (view instanceof VlcVideoView) {
             VlcVideoView videoView = (VlcVideoView)view;
@@ -354,12 +361,17 @@ public class Cocos2dxVLCVideoHelper {
             		// mLayout.
             		mLayout.removeView(videoView);
             	}
+            	// API 26: shows the edit text again that creating the video hid.
+            	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            		((Cocos2dxActivity)Cocos2dxActivity.getContext()).mGLSurfaceView.getCocos2dxEditText().setVisibility(View.VISIBLE);
+            	}
             }
             catch(Exception err) {
             	err.printStackTrace();
             }
             videoView.onDestory();
             sVideoViews.remove(tag);
+            _videoViewParents.remove(videoView);
         }
 	}
 	
@@ -448,6 +460,7 @@ public class Cocos2dxVLCVideoHelper {
         if (view == null) {
             return;
         }
+        _heldVideos.delete(index);
         
         if (view instanceof VlcVideoTextureView) {
             VlcVideoTextureView videoView = ((VlcVideoTextureView)view);
@@ -472,6 +485,7 @@ public class Cocos2dxVLCVideoHelper {
         if (view == null) {
             return;
         }
+        _heldVideos.put(index, true);
         
         if (view instanceof VlcVideoTextureView) {
             VlcVideoTextureView videoView = ((VlcVideoTextureView)view);
@@ -496,6 +510,7 @@ public class Cocos2dxVLCVideoHelper {
         if (view == null) {
             return;
         }
+        _heldVideos.delete(index);
         
         if (view instanceof VlcVideoTextureView) {
             VlcVideoTextureView videoView = ((VlcVideoTextureView)view);
@@ -521,6 +536,7 @@ public class Cocos2dxVLCVideoHelper {
         if (view == null) {
             return;
         }
+        _heldVideos.put(index, true);
         
         if (view instanceof VlcVideoTextureView) {
             VlcVideoTextureView videoView = ((VlcVideoTextureView)view);
@@ -570,6 +586,8 @@ public class Cocos2dxVLCVideoHelper {
 		    			// effect.
 		    			act.mGLSurfaceView.setVisibility(View.INVISIBLE);
 		    			act.mGLSurfaceView.setVisibility(View.VISIBLE);		    				
+		    			// Takes away the black that send-to-back gave the full-size wrapper.
+		    			_videoViewParents.get(videoView).setBackground(null);
 		    		}
             	}
             }
@@ -660,6 +678,7 @@ public class Cocos2dxVLCVideoHelper {
         if (view == null) {
             return;
         }
+        _heldVideos.delete(index);
         
         if (view instanceof VlcVideoTextureView) {
             VlcVideoTextureView videoView = ((VlcVideoTextureView)view);
@@ -889,11 +908,11 @@ public class Cocos2dxVLCVideoHelper {
     }
     
     public void onResume() {
-    	// Starts every registered view, including views that were paused or stopped before the
+    	// Starts every registered view except those the game paused or stopped before the
     	// activity paused.
     	for (int i = 0; i < this.sVideoViews.size(); i++) {
 	    	View view = sVideoViews.valueAt(i);
-	    	if (view == null) {
+	    	if (view == null || _heldVideos.get(sVideoViews.keyAt(i))) {
 	    		continue;
 	    	}
 	    	

@@ -178,7 +178,7 @@ public class ScreenShotActivity extends Activity implements View.OnClickListener
 		if(roleInviteCode_==null){
 			tvRoleInviteCode.setText("");
 		}else{
-			tvRoleInviteCode.setText("2131493060"+roleInviteCode_);
+			tvRoleInviteCode.setText(getString(getResources().getIdentifier("role_invite_code", "string", getPackageName()))+roleInviteCode_);
 		}
 		// The badge is hidden only when both name and level are null.
 		if(roleName_==null&&roleLevel_==null){
@@ -187,7 +187,7 @@ public class ScreenShotActivity extends Activity implements View.OnClickListener
 			ivRoleLevelBg.setVisibility(View.GONE);
 		}else{
 			tvRoleName.setText(roleName_);
-			tvRoleLevel.setText("Lv."+roleLevel_);
+			tvRoleLevel.setText(roleLevel_==null ? "" : "Lv."+roleLevel_);
 			ivRoleLevelBg.setVisibility(View.VISIBLE);
 		}
 	}
@@ -294,6 +294,12 @@ public class ScreenShotActivity extends Activity implements View.OnClickListener
 	@Override
 	protected void onPause() {
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(closeReceiver);
+		super.onDestroy();
 	}
 
 }
