@@ -456,6 +456,16 @@ public class DALAccountSdkTest {
         assertEquals(PAGE.ACCOUNTLOGIN, DALPlatformLoginActivity.pageStack.peek());
         tap(a, R.id.account_login_back);
         assertEquals(List.of(PAGE.FIRSTLOGIN), DALPlatformLoginActivity.pageStack);
+        for (int id : new int[] {R.id.phone_num_register_btn, R.id.forget_pwd_btn, R.id.account_login_btn}) {
+            tap(a, id);
+            back(a);
+            assertEquals(List.of(PAGE.FIRSTLOGIN), DALPlatformLoginActivity.pageStack);
+        }
+        tap(a, R.id.account_login_btn);
+        tap(a, R.id.forget_pwd_btn);
+        back(a);
+        assertEquals(PAGE.ACCOUNTLOGIN, DALPlatformLoginActivity.pageStack.peek());
+        back(a);
         back(a);
         assertTrue(a.isFinishing());
 

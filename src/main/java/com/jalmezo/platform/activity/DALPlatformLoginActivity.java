@@ -486,6 +486,16 @@ public class DALPlatformLoginActivity extends DALBaseActivity {
 				case DALPRIVACY:
 					innerHandler.sendEmptyMessage(LOGIN_BACK_FROM_PIRVACY);
 					break;
+				case ACCOUNTLOGIN:
+					innerHandler.sendEmptyMessage(FIRST_LOGIN_BACK_FROM_ACCOUNT_LOGIN);
+					break;
+				case PHONENUMREGISTER:
+					innerHandler.sendEmptyMessage(LOGIN_BACK_FROM_PHONE_NUM_REGISTER);
+					break;
+				case PHONEPWDFORGET:
+					innerHandler.sendEmptyMessage(BACK_FROM_PHONE_PWD_FORGET_VIEW);
+					break;
+				case ACCOUNTPWDFORGET:
 				case HTLOGINFORGET:
 					innerHandler.sendEmptyMessage(LOGIN_BACK_FROM_FORGET_PWD);
 						break;
