@@ -1,5 +1,6 @@
 package com.jalmezo.platform;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -28,6 +29,7 @@ import com.jalmezo.platform.api.DALOverSeasSDK;
 import com.jalmezo.platform.common.DALConsts;
 import com.jalmezo.platform.common.DALDBHelper;
 import com.jalmezo.platform.common.DALDataCenter;
+import com.jalmezo.platform.common.DALUtils;
 import com.jalmezo.platform.listener.DALLoginListener;
 import com.jalmezo.platform.listener.DALRequestListener;
 import com.jalmezo.platform.listener.DALThirdPartyLoginListener.DALLoginFrom;
@@ -36,6 +38,7 @@ import com.jalmezo.platform.model.DALHttpEntity;
 import com.jalmezo.platform.model.DALUser;
 import com.jalmezo.platform.notification.DALNotificationCenter;
 import com.jalmezo.platform.request.DALLoginParser;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,10 +47,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -304,6 +310,7 @@ public class DALAccountSdkTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void registerAccountSavesPictureShowsCompletionThenLogsIn() throws Exception {
         init();
         DALPlatformLoginActivity a = loginScreen(true);
@@ -311,16 +318,22 @@ public class DALAccountSdkTest {
         DALNotificationCenter.getInstance().register("DAL_USER_REGISTER", n -> registered.add(n.userObject));
         Field f = DALPlatformLoginActivity.class.getDeclaredField("innerHandler");
         f.setAccessible(true);
-        DALRegisterAccountView v = new DALRegisterAccountView(a, (Handler) f.get(null));
+        DALRegisterAccountView v = new DALRegisterAccountView(a, (Handler) f.get(a));
         v.createView();
         View page = v.getFrameBound();
+        a.setContentView(page);
         ((EditText) page.findViewById(R.id.ht_register_account_et)).setText("newbie1");
         ((EditText) page.findViewById(R.id.ht_register_password_et)).setText("secret1");
         tap(page.findViewById(R.id.ht_register_btn));
         await(() -> DALPlatformLoginActivity.pageStack.peek() == PAGE.HTCUSTOMERCOMPLETE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         String uid = DALDataCenter.getInstance().mUser.userId;
         assertEquals(List.of(uid), registered);
-        assertTrue(new File(a.getExternalFilesDir(Environment.DIRECTORY_PICTURES), uid + "_newbie1.png").length() > 0);
+        File pictures = a.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        assertTrue(new File(pictures, uid + "_newbie1.png").length() > 0);
+        DALUtils.snapshoot(a, "shown.png"); // the saved picture is the completion page, not the form
+        assertArrayEquals(Files.readAllBytes(new File(pictures, "shown.png").toPath()),
+                Files.readAllBytes(new File(pictures, uid + "_newbie1.png").toPath()));
         assertEquals("Account: newbie1", ((TextView) page.findViewById(R.id.dal_uname_tv)).getText().toString());
         assertEquals("A picture of your account was saved to the album",
                 ((TextView) page.findViewById(R.id.ht_save_photo_tv)).getText().toString());
@@ -475,4 +488,40 @@ public class DALAccountSdkTest {
         assertEquals(List.of(DALPhoneNumBindingActivity.PAGE.GUIDE), DALPhoneNumBindingActivity.pageStack);
         assertFalse(b.isFinishing());
     }
+
+    @Test
+    public void successWithoutUserOrDataCrashesNothing() throws Exception {
+        HttpServer bare = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        bare.createContext("/", x -> {
+            byte[] reply = "{\"errno\":0,\"errmsg\":\"ok\"}".getBytes();
+            x.sendResponseHeaders(200, reply.length);
+            x.getResponseBody().write(reply);
+            x.close();
+        });
+        bare.start();
+        System.setProperty("http.proxyPort", "" + bare.getAddress().getPort());
+        try {
+            DALOverSeasSDK.getInstance().init(game, DALOverSeasSDK.DALPlatformDirection.Portrait, "app1");
+            DALPlatformLoginActivity a = loginScreen(true);
+            tap(a, R.id.phone_num_register_btn);
+            type(a, R.id.dal_code_et, "123456");
+            type(a, R.id.dal_password_et, "secret1");
+            tap(a, R.id.phone_confirm_btn);
+            await(a::isFinishing);
+            DALRegisterAccountView v = new DALRegisterAccountView(loginScreen(true), new Handler(Looper.getMainLooper()));
+            v.createView();
+            View page = v.getFrameBound();
+            ((EditText) page.findViewById(R.id.ht_register_account_et)).setText("newbie1");
+            ((EditText) page.findViewById(R.id.ht_register_password_et)).setText("secret1");
+            tap(page.findViewById(R.id.ht_register_btn));
+            await(() -> DALPlatformLoginActivity.pageStack.peek() == PAGE.HTCUSTOMERCOMPLETE);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals("The picture of your account could not be saved: please note it down",
+                    ((TextView) page.findViewById(R.id.ht_save_photo_tv)).getText().toString());
+            assertNull(DALDataCenter.getInstance().mActiveData);
+        } finally {
+            bare.stop(0);
+        }
+    }
+
 }

@@ -142,7 +142,7 @@ public class DALOverSeasSDK {
 
                             @Override
                             public void onCompleted(DALHttpEntity entity) {
-                                if (entity.isCompleted) {
+                                if (entity.isCompleted && entity.dataObject != null) {
                                     DALDataCenter.getInstance().mActiveData = entity.dataObject.toString();
                                 }
                                 if (entity != null && entity.dataObject == null) {

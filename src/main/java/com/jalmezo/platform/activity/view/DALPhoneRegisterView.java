@@ -225,9 +225,9 @@ public class DALPhoneRegisterView {
 					DALUtils.doShowToast(activity, finishMessage);
 					DALUser loginUser = (DALUser) entity.object;
 					DALDataCenter.getInstance().mUser = loginUser;
-					DALNotificationCenter.getInstance().postNotification("DAL_USER_REGISTER",
-							loginUser.userId);
 					if (loginUser != null) {
+						DALNotificationCenter.getInstance().postNotification("DAL_USER_REGISTER",
+								loginUser.userId);
 						DALDBHelper.getInstance().update(new DALDBUser(), loginUser);
 					}
 					if (isLogin) {

@@ -262,23 +262,31 @@ public class DALRegisterAccountView {
 			public void onCompleted(DALHttpEntity entity) {
 				DALUtils.doCancelProgressDialog(context);
 				if (entity.isCompleted) {
-					DALUser loginUser = (DALUser) entity.object;
+					final DALUser loginUser = (DALUser) entity.object;
 					DALDataCenter.getInstance().mUser = loginUser;
 					if (loginUser != null) {
 						DALDBHelper.getInstance().update(new DALDBUser(), loginUser);
+						DALNotificationCenter.getInstance().postNotification("DAL_USER_REGISTER",
+								loginUser.userId);
 					}
 
-					DALNotificationCenter.getInstance().postNotification("DAL_USER_REGISTER",
-							loginUser.userId);
-					// The file name joins the user id and name, so id 42 and name 'abc' give
-					// '42_abc.png'.
-					isSaved = DALUtils.snapshoot((Activity) context, loginUser.userId + "_" + loginUser.userName
-							+ ".png");
 					// These must be set before the message is sent, because the completion page
 					// reads them when the handler runs.
 					mUserName = userName;
 					mPassWord = password;
 					ownHandler.sendEmptyMessage(ENTER_REGISTER_COMPLETE);
+					// The picture is taken once the completion page has slid in, so it holds the
+					// account and password; the page is then built again to show whether it was
+					// saved. The file name joins the user id and name, so id 42 and name 'abc'
+					// give '42_abc.png'. Without a user no picture is saved.
+					ownHandler.postDelayed(new Runnable() {
+						@Override
+						public void run() {
+							isSaved = loginUser != null && DALUtils.snapshoot((Activity) context,
+									loginUser.userId + "_" + loginUser.userName + ".png");
+							buildRegisterComplete();
+						}
+					}, 500);
 
 				} else {
 					DALUtils.doShowToast(context, entity.message);
