@@ -524,4 +524,12 @@ public class DALAccountSdkTest {
         }
     }
 
+    @Test
+    public void quickLoginWithNoSavedUserOpensTheLoginScreenOnce() throws Exception {
+        init();
+        DALQuickLoginActivity q = Robolectric.buildActivity(DALQuickLoginActivity.class).setup().get();
+        assertEquals(DALPlatformLoginActivity.class.getName(),
+                shadowOf(q).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(q).getNextStartedActivity());
+    }
 }

@@ -53,7 +53,9 @@ public class DALQuickLoginActivity extends DALBaseActivity{
 		Container.setBackgroundColor(Color.parseColor("#80000000"));
 		setContentView(Container);
 		initData();
-		showDailog();
+		if (!isFinishing()) {
+			showDailog();
+		}
 	}
 	
 	private void initData() {
