@@ -66,10 +66,9 @@ public class DALPhoneNumBindingActivity extends DALBaseActivity {
 	public static DALLoginListener mLoginListener;
 
 	/**
-	 * Replaced on every onCreate. The page views created afterwards post their messages to this
-	 * handler.
+	 * Set in onCreate. The page views created afterwards post their messages to this handler.
 	 */
-	private static Handler innerHandler;
+	private Handler innerHandler;
 	@SuppressLint("HandlerLeak")
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -62,10 +62,9 @@ public class DALPlatformLoginActivity extends DALBaseActivity {
 	public static final int ENTER_PHONE_NUM_REGISTER_VIEW = 24;
 	
     /**
-     * Static, so it is replaced by each new onCreate. Views built earlier keep the handler they
-     * were given.
+     * Set in onCreate. The page views receive it in their constructors.
      */
-    private static Handler innerHandler;
+    private Handler innerHandler;
 	private ViewFlipper mFlipper;
 	private RelativeLayout.LayoutParams flipperparams;
 	private LinearLayout container;
@@ -211,6 +210,8 @@ public class DALPlatformLoginActivity extends DALBaseActivity {
 					mFlipper.showPrevious();
                     if(pageStack.peek() == PAGE.DALPRIVACY){
                     	pageStack.pop();
+                    	// Each visit adds a new privacy page, so the one left is removed.
+                    	mFlipper.removeViewAt(1);
                     }
                     break;
 				case SHOW_STATEMENT_DAILOG:

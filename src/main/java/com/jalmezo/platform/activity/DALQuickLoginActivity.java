@@ -187,15 +187,15 @@ public class DALQuickLoginActivity extends DALBaseActivity{
 				if (result.isCompleted) {
 					if(Flag_Switch) return;
 					DALUser user = (DALUser) result.object;
-					user.setIsThird(local_user.getIsThird());
 					DALDataCenter.getInstance().mUser = user;
 					if (user != null) {
+						user.setIsThird(local_user.getIsThird());
 						DALDBHelper.getInstance().update(new DALDBUser(), user);
 					}
 					DALDataCenter.getInstance().mLoginListener.onLoginCompleted(user);
 
 					//查询绑定手机号
-					if (DALUtils.isNullOrEmpty(user.mobile)) {
+					if (user != null && DALUtils.isNullOrEmpty(user.mobile)) {
 						Intent intent = new Intent(DALQuickLoginActivity.this, DALPhoneNumBindingActivity.class);
 						intent.putExtra("user",user);
 						startActivity(intent);
@@ -246,6 +246,9 @@ public class DALQuickLoginActivity extends DALBaseActivity{
 					if (user != null) 
 						DALDBHelper.getInstance().update(new DALDBUser(), user);
 					DALDataCenter.getInstance().mLoginListener.onLoginCompleted(user);
+					// The popup is closed without its dismiss listener, which would quick-login again.
+					mPopupWindow.setOnDismissListener(null);
+					mPopupWindow.dismiss();
 					finish();
 				} else {
 					DALUtils.doShowToast(mContext, result.message);

@@ -180,7 +180,7 @@ public class DALAccountLoginView {
 	                	    DALPlatformLoginActivity.mLoginListener.onLoginCompleted(user);
 	                }
 					
-					if(!DALUtils.isNullOrEmpty(user.mobile)) {
+					if(user == null || !DALUtils.isNullOrEmpty(user.mobile)) {
 						if(activityHandler != null)
 							activityHandler.sendEmptyMessage(15);
 					} else {

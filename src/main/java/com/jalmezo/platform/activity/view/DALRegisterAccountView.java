@@ -110,8 +110,9 @@ public class DALRegisterAccountView {
 	private void initFliper() {
 		if (mFlipper != null) {
 			// Detach the children of any earlier flipper so the reused registerView has no parent
-			// when it is added to the new one.
+			// when it is added to the new one, and take that flipper out of the container.
 			mFlipper.removeAllViews();
+			container.removeView(mFlipper);
 		}
 		// Each direction sets its own animations before flipping: forward slides left and back
 		// slides right.
@@ -228,11 +229,11 @@ public class DALRegisterAccountView {
 			DALUtils.doShowToast(context, DALUtils.getStringByR(context, "dal_pwd_cannot_null"));
 			return;
 		}
-		if (!userName.matches("^[a-z|A-Z]{1}.{0,}$")) {
+		if (!userName.matches("^[a-zA-Z]{1}.{0,}$")) {
 			DALUtils.doShowToast(context, DALUtils.getStringByR(context, "dal_account_start_with_letter"));
 			return;
 		}
-		if (!userName.matches("^[a-z|A-Z|0-9|_|.|-]{1,}$")) {
+		if (!userName.matches("^[a-zA-Z0-9_.-]{1,}$")) {
 			DALUtils.doShowToast(context, DALUtils.getStringByR(context, "dal_account_letter_with_number"));
 			return;
 		}
