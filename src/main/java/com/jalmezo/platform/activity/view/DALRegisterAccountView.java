@@ -110,8 +110,9 @@ public class DALRegisterAccountView {
 	private void initFliper() {
 		if (mFlipper != null) {
 			// Detach the children of any earlier flipper so the reused registerView has no parent
-			// when it is added to the new one.
+			// when it is added to the new one, and take that flipper out of the container.
 			mFlipper.removeAllViews();
+			container.removeView(mFlipper);
 		}
 		// Each direction sets its own animations before flipping: forward slides left and back
 		// slides right.
@@ -228,11 +229,11 @@ public class DALRegisterAccountView {
 			DALUtils.doShowToast(context, DALUtils.getStringByR(context, "dal_pwd_cannot_null"));
 			return;
 		}
-		if (!userName.matches("^[a-z|A-Z]{1}.{0,}$")) {
+		if (!userName.matches("^[a-zA-Z]{1}.{0,}$")) {
 			DALUtils.doShowToast(context, DALUtils.getStringByR(context, "dal_account_start_with_letter"));
 			return;
 		}
-		if (!userName.matches("^[a-z|A-Z|0-9|_|.|-]{1,}$")) {
+		if (!userName.matches("^[a-zA-Z0-9_.-]{1,}$")) {
 			DALUtils.doShowToast(context, DALUtils.getStringByR(context, "dal_account_letter_with_number"));
 			return;
 		}
@@ -262,23 +263,31 @@ public class DALRegisterAccountView {
 			public void onCompleted(DALHttpEntity entity) {
 				DALUtils.doCancelProgressDialog(context);
 				if (entity.isCompleted) {
-					DALUser loginUser = (DALUser) entity.object;
+					final DALUser loginUser = (DALUser) entity.object;
 					DALDataCenter.getInstance().mUser = loginUser;
 					if (loginUser != null) {
 						DALDBHelper.getInstance().update(new DALDBUser(), loginUser);
+						DALNotificationCenter.getInstance().postNotification("DAL_USER_REGISTER",
+								loginUser.userId);
 					}
 
-					DALNotificationCenter.getInstance().postNotification("DAL_USER_REGISTER",
-							loginUser.userId);
-					// The file name joins the user id and name, so id 42 and name 'abc' give
-					// '42_abc.png'.
-					isSaved = DALUtils.snapshoot((Activity) context, loginUser.userId + "_" + loginUser.userName
-							+ ".png");
 					// These must be set before the message is sent, because the completion page
 					// reads them when the handler runs.
 					mUserName = userName;
 					mPassWord = password;
 					ownHandler.sendEmptyMessage(ENTER_REGISTER_COMPLETE);
+					// The picture is taken once the completion page has slid in, so it holds the
+					// account and password; the page is then built again to show whether it was
+					// saved. The file name joins the user id and name, so id 42 and name 'abc'
+					// give '42_abc.png'. Without a user no picture is saved.
+					ownHandler.postDelayed(new Runnable() {
+						@Override
+						public void run() {
+							isSaved = loginUser != null && DALUtils.snapshoot((Activity) context,
+									loginUser.userId + "_" + loginUser.userName + ".png");
+							buildRegisterComplete();
+						}
+					}, 500);
 
 				} else {
 					DALUtils.doShowToast(context, entity.message);
