@@ -54,6 +54,9 @@ public class StandInServer {
         }
     }
 
+    /** What a route returns for a success reply that carries no data at all. */
+    public static final JSONObject NO_DATA = new JSONObject();
+
     /** Every request in order, as "path params", for tests to read what reached the server. */
     public final List<String> requests = new CopyOnWriteArrayList<String>();
     /** The last SMS code issued for each phone number (the code is also printed to the log). */
@@ -200,7 +203,10 @@ public class StandInServer {
                 throw new Failure(404, "no such path " + path);
             }
             JSONObject data = route.handle(params);
-            reply.put("errno", 0).put("errmsg", "ok").put("data", data == null ? new JSONObject() : data);
+            reply.put("errno", 0).put("errmsg", "ok");
+            if (data != NO_DATA) {
+                reply.put("data", data == null ? new JSONObject() : data);
+            }
         } catch (Failure failure) {
             put(reply, failure.errno, failure.getMessage());
         } catch (Exception e) {

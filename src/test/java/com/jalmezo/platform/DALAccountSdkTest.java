@@ -38,7 +38,6 @@ import com.jalmezo.platform.model.DALHttpEntity;
 import com.jalmezo.platform.model.DALUser;
 import com.jalmezo.platform.notification.DALNotificationCenter;
 import com.jalmezo.platform.request.DALLoginParser;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,7 +51,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -178,8 +176,9 @@ public class DALAccountSdkTest {
     private void bind(Activity a, String code) throws Exception {
         tap(a, R.id.binding_btn);
         type(a, R.id.dal_phone_num_input_et, PHONE);
+        ShadowToast.reset();
         tap(a, R.id.dal_get_code_btn);
-        await(() -> server.smsCodes.containsKey(PHONE));
+        await(() -> "The code has been sent".equals(toast())); // the reply, not only the server's code
         type(a, R.id.dal_code_et, code == null ? server.smsCodes.get(PHONE) : code);
         ShadowToast.reset();
         tap(a, R.id.phone_confirm_btn);
@@ -491,37 +490,27 @@ public class DALAccountSdkTest {
 
     @Test
     public void successWithoutUserOrDataCrashesNothing() throws Exception {
-        HttpServer bare = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        bare.createContext("/", x -> {
-            byte[] reply = "{\"errno\":0,\"errmsg\":\"ok\"}".getBytes();
-            x.sendResponseHeaders(200, reply.length);
-            x.getResponseBody().write(reply);
-            x.close();
-        });
-        bare.start();
-        System.setProperty("http.proxyPort", "" + bare.getAddress().getPort());
-        try {
-            DALOverSeasSDK.getInstance().init(game, DALOverSeasSDK.DALPlatformDirection.Portrait, "app1");
-            DALPlatformLoginActivity a = loginScreen(true);
-            tap(a, R.id.phone_num_register_btn);
-            type(a, R.id.dal_code_et, "123456");
-            type(a, R.id.dal_password_et, "secret1");
-            tap(a, R.id.phone_confirm_btn);
-            await(a::isFinishing);
-            DALRegisterAccountView v = new DALRegisterAccountView(loginScreen(true), new Handler(Looper.getMainLooper()));
-            v.createView();
-            View page = v.getFrameBound();
-            ((EditText) page.findViewById(R.id.ht_register_account_et)).setText("newbie1");
-            ((EditText) page.findViewById(R.id.ht_register_password_et)).setText("secret1");
-            tap(page.findViewById(R.id.ht_register_btn));
-            await(() -> DALPlatformLoginActivity.pageStack.peek() == PAGE.HTCUSTOMERCOMPLETE);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            assertEquals("The picture of your account could not be saved: please note it down",
-                    ((TextView) page.findViewById(R.id.ht_save_photo_tv)).getText().toString());
-            assertNull(DALDataCenter.getInstance().mActiveData);
-        } finally {
-            bare.stop(0);
+        for (String path : new String[] {"/stat/active", "/user/mobilereg", "/user/reg"}) {
+            server.route(path, params -> StandInServer.NO_DATA);
         }
+        DALOverSeasSDK.getInstance().init(game, DALOverSeasSDK.DALPlatformDirection.Portrait, "app1");
+        DALPlatformLoginActivity a = loginScreen(true);
+        tap(a, R.id.phone_num_register_btn);
+        type(a, R.id.dal_code_et, "123456");
+        type(a, R.id.dal_password_et, "secret1");
+        tap(a, R.id.phone_confirm_btn);
+        await(a::isFinishing);
+        DALRegisterAccountView v = new DALRegisterAccountView(loginScreen(true), new Handler(Looper.getMainLooper()));
+        v.createView();
+        View page = v.getFrameBound();
+        ((EditText) page.findViewById(R.id.ht_register_account_et)).setText("newbie1");
+        ((EditText) page.findViewById(R.id.ht_register_password_et)).setText("secret1");
+        tap(page.findViewById(R.id.ht_register_btn));
+        await(() -> DALPlatformLoginActivity.pageStack.peek() == PAGE.HTCUSTOMERCOMPLETE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("The picture of your account could not be saved: please note it down",
+                ((TextView) page.findViewById(R.id.ht_save_photo_tv)).getText().toString());
+        assertNull(DALDataCenter.getInstance().mActiveData);
     }
 
     @Test
