@@ -263,6 +263,19 @@ public class SpadeSDKTest {
     }
 
     @Test
+    public void loginReplyWithoutUserFailsLogin() throws Exception {
+        init();
+        server.route("/user/mobilelogin", params -> StandInServer.NO_DATA);
+        platform.doLogin();
+        Activity screen = loginScreen();
+        ((EditText) view(screen, "account_et")).setText("912345678");
+        ((EditText) view(screen, "password_et")).setText("secret1");
+        view(screen, "login_btn").performClick();
+        await(() -> last.containsKey(4));
+        assertFalse(sent("/login/verify", ""));
+    }
+
+    @Test
     public void expiredTokenLogsInOnceMoreThenFails() throws Exception {
         String uid = register("player2");
         init();

@@ -445,6 +445,10 @@ public final class SPlatformWrapper extends SBasePlatform {
 				}
 				@Override
 				public void onLoginCompleted(DALUser user) {
+					if (user == null) { // a success reply that carried no user
+						doLoginFailure(SErrorPlatform.getLoginFailure());
+						return;
+					}
 					SLog.e("登录成功，uid=" + user.userId);
 					mLoginFrom = LoginFrom.HeiTao;
 					Map<String, String> params = new HashMap<>();
