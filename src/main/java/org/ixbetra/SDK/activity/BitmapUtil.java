@@ -82,18 +82,19 @@ public class BitmapUtil {
 	 */
 	public static void copyFile(String source, String des) throws IOException {
 
-		// Copies in 1 KB chunks until read returns -1. An existing des file is overwritten.
-		FileInputStream in = new FileInputStream(source);
-		FileOutputStream out = new FileOutputStream(des);
-		byte arrayOfByte[] = new byte[1024];
-		while (true) {
-			int i = in.read(arrayOfByte);
-			if (i == -1) {
-				out.close();
-				in.close();
-				return;
+		// Copies in 1 KB chunks until read returns -1. An existing des file is overwritten. Both
+		// streams are closed on a failure too.
+		try (FileInputStream in = new FileInputStream(source); FileOutputStream out = new FileOutputStream(des)) {
+			byte arrayOfByte[] = new byte[1024];
+			while (true) {
+				int i = in.read(arrayOfByte);
+				if (i == -1) {
+					out.close();
+					in.close();
+					return;
+				}
+				out.write(arrayOfByte, 0, i);
 			}
-			out.write(arrayOfByte, 0, i);
 		}
 	}
 
