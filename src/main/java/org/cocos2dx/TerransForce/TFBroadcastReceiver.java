@@ -12,7 +12,7 @@ import android.os.Build;
 import com.heartsnet.dal.ml.R;
 
 /**
- * Receives the alarm that TerransForce.SerializeMethod sets and shows its message as a notification
+ * Receives the alarm that TerransForce.scheduleNotification sets and shows its message as a notification
  * that opens the game.
  */
 public class TFBroadcastReceiver extends BroadcastReceiver {

@@ -84,8 +84,8 @@ public class TerransForce extends Cocos2dxActivity implements IDownloaderClient 
     private IStub mDownloaderClientStub = null;
     public static final String SER_KEY = "org.cocos2dx.TerransForce.TerransForce.message";
 
-    public void SerializeMethod(TFNotificationMessage message) {
-        AlarmManager m = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+    public void scheduleNotification(TFNotificationMessage message) {
+        AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(this, TFBroadcastReceiver.class);
         Bundle bundle = new Bundle();
         bundle.putSerializable(SER_KEY, message);
@@ -96,21 +96,21 @@ public class TerransForce extends Cocos2dxActivity implements IDownloaderClient 
         long delay = message.getMark() * 1000L + tick;
         if(message.getRepeatTimes() <= 1) {
             Log.v("MyService", "alarmManager ");
-            m.set(AlarmManager.RTC, delay, sender);
+            alarmManager.set(AlarmManager.RTC, delay, sender);
         } else {
             Log.v("MyService", "alarmManager repeat");
-            m.setRepeating(AlarmManager.RTC, delay, 1000L * message.getMark(), sender);
+            alarmManager.setRepeating(AlarmManager.RTC, delay, 1000L * message.getMark(), sender);
         }
     }
-    public static void pushMessage(String message, int m, int repeatTimes){
+    public static void pushMessage(String message, int mark, int repeatTimes){
 
-        System.out.println("TFNotification.passFromJni()"+m);
+        System.out.println("TFNotification.passFromJni()"+mark);
         TFNotificationMessage msg = new TFNotificationMessage();
         msg.setMessage(message);
-        msg.setMark(m);
+        msg.setMark(mark);
         msg.setId(repeatTimes);
         msg.setRepeatTimes(repeatTimes);
-        mNotificationObj.SerializeMethod(msg);
+        mNotificationObj.scheduleNotification(msg);
 
 
     }
@@ -139,10 +139,10 @@ public class TerransForce extends Cocos2dxActivity implements IDownloaderClient 
 
             File libDestFile = context.getDir("libs", Context.MODE_PRIVATE);
             String soName = "libTerransForceUpdate.so";
-            File l = new File(libDestFile , soName);
+            File libCopy = new File(libDestFile , soName);
             if(libFile.exists()) {
                 FileInputStream in = new FileInputStream(libFile);
-                FileOutputStream fos = new FileOutputStream(l);
+                FileOutputStream fos = new FileOutputStream(libCopy);
                 Log.v(TAG, "FileOutputStream:" + fos.toString() + ",soName:" + soName);
                 ByteArrayOutputStream bos = new ByteArrayOutputStream();
                 int bRead = 0;
@@ -156,14 +156,14 @@ public class TerransForce extends Cocos2dxActivity implements IDownloaderClient 
                 in.close();
             }
 
-            if(l.exists() && libFile.exists())
+            if(libCopy.exists() && libFile.exists())
             {
                 ReLinker.loadLibrary(context, "Bugly");
                 ReLinker.loadLibrary(context, "GCloudVoice");
 
                 LoadVlcLibs(context);
 
-                System.load(l.getAbsolutePath());
+                System.load(libCopy.getAbsolutePath());
             }
             else
             {
@@ -264,8 +264,7 @@ public class TerransForce extends Cocos2dxActivity implements IDownloaderClient 
                             Log.w("Firebase", "getInstanceId failed", task.getException());
                             return;
                         }
-                        String[] log = {"Firebase", "getInstanceId=" + task.getResult().getToken()};
-                        Log.d(log[0], log[1]);
+                        Log.d("Firebase", "getInstanceId=" + task.getResult().getToken());
                     }
                 });
 
@@ -278,14 +277,14 @@ public class TerransForce extends Cocos2dxActivity implements IDownloaderClient 
                 });
 
 
-        ScreenShotListenManager manager = org.ixbetra.SDK.share.ScreenShotListenManager.getInstance();
+        ScreenShotListenManager manager = ScreenShotListenManager.getInstance();
         manager.init(mContext);
         manager.setListener(
                 new ScreenShotListenManager.OnScreenShotListener() {
                     public void onShot(String imagePath) {
                         if(SUserInfo.getInstance().getRoleLevel() != null && SUserInfo.getInstance().getRoleName() != null) {
-                            Bitmap bitmap2 = BitmapUtil.getBitmap(imagePath, 720);
-                            if (bitmap2 == null) {
+                            Bitmap bitmap = BitmapUtil.getBitmap(imagePath, 720);
+                            if (bitmap == null) {
                                 Toast.makeText(TerransForce.this, "未读取到系统截屏喵~", Toast.LENGTH_SHORT).show();
                             } else {
                                 Intent intent = new Intent();
@@ -326,34 +325,34 @@ public class TerransForce extends Cocos2dxActivity implements IDownloaderClient 
         KeyboardHeight.assistActivity(this);
     }
 
-    private Bitmap convert(Bitmap a, int width, int height){
-        final int w=a.getWidth();
-        final int h=a.getHeight();
-        final Bitmap newb=Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888 );
-        final Canvas cv=new Canvas(newb);
-        final Matrix m=new Matrix();
-        m.postScale(1,-1);
-        final Bitmap b=Bitmap.createBitmap(a,0,0,w,h,m,true );
-        final Rect rect=new Rect(0,0,b.getWidth(),b.getHeight());
-        final Rect rect2=new Rect(0,0,width,height);
-        cv.drawBitmap(b,rect,rect2,null);
-        return newb;
+    private Bitmap flipVertically(Bitmap source, int width, int height){
+        final int w=source.getWidth();
+        final int h=source.getHeight();
+        final Bitmap result=Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888 );
+        final Canvas canvas=new Canvas(result);
+        final Matrix matrix=new Matrix();
+        matrix.postScale(1,-1);
+        final Bitmap flipped=Bitmap.createBitmap(source,0,0,w,h,matrix,true );
+        final Rect srcRect=new Rect(0,0,flipped.getWidth(),flipped.getHeight());
+        final Rect dstRect=new Rect(0,0,width,height);
+        canvas.drawBitmap(flipped,srcRect,dstRect,null);
+        return result;
     }
 
     // On screens taller than 960x640, fills the bands above and below the game with the background image.
     private void correctWinSize()
     {
 
-        WindowManager wm = (WindowManager) this.getWindowManager();
+        WindowManager wm = this.getWindowManager();
 
         int width = wm.getDefaultDisplay().getWidth();
         int height = wm.getDefaultDisplay().getHeight();
         float _width = width;
         float _height = height;
-        float _f1 = _height / _width;
-        float _f2 = 640 / 960.0f;
+        float screenRatio = _height / _width;
+        float designRatio = 640 / 960.0f;
 
-        if(_f1 > _f2)
+        if(screenRatio > designRatio)
         {
 
             BitmapFactory.Options opt = new BitmapFactory.Options();
@@ -369,7 +368,7 @@ public class TerransForce extends Cocos2dxActivity implements IDownloaderClient 
             int iHeight = (int) Math.ceil(opt.outHeight * scaleHeight);
             int offsetY = (int) Math.ceil(_imgoffsety);
 
-            Bitmap bitmap2 = convert(bitmap, iwidth, iHeight);
+            Bitmap flippedBitmap = flipVertically(bitmap, iwidth, iHeight);
             android.widget.FrameLayout.LayoutParams layoutParams = new android.widget.FrameLayout.LayoutParams(width,offsetY);
             layoutParams.height = iHeight;
             layoutParams.width = iwidth;
@@ -378,18 +377,18 @@ public class TerransForce extends Cocos2dxActivity implements IDownloaderClient 
             _imgoffsety = (- iHeight + offsetY);
             layoutParams.setMargins(0, (int)_imgoffsety, 0, 0);
 
-            ImageView hang = new ImageView(this);
-            hang.setImageBitmap(bitmap2);
-            this.addContentView(hang,layoutParams);
+            ImageView topBand = new ImageView(this);
+            topBand.setImageBitmap(flippedBitmap);
+            this.addContentView(topBand,layoutParams);
 
 
-            ImageView png = new ImageView(this);
+            ImageView bottomBand = new ImageView(this);
             android.widget.FrameLayout.LayoutParams params = new android.widget.FrameLayout.LayoutParams(width, offsetY);
             params.setMargins(0, (int)(height - offsetY), 0, 0);
             params.height = iHeight;
             params.width = iwidth;
-            png.setImageResource(R.mipmap.img_bg);
-            this.addContentView(png,params);
+            bottomBand.setImageResource(R.mipmap.img_bg);
+            this.addContentView(bottomBand,params);
 
 
         }
@@ -519,11 +518,11 @@ public class TerransForce extends Cocos2dxActivity implements IDownloaderClient 
     private void parseData(final Intent intent) {
         final MediaProjectionManager mediaProjectionManager = (MediaProjectionManager) getSystemService(Context.MEDIA_PROJECTION_SERVICE);
         final MediaProjection mediaProjection = mediaProjectionManager.getMediaProjection(Activity.RESULT_OK, intent);
-        final ImageReader mImageReader = ImageReader.newInstance(getScreenWidth(), getScreenHeight(), PixelFormat.RGBA_8888, 1);
-        final VirtualDisplay mVirtualDisplay = mediaProjection.createVirtualDisplay("screen-mirror", getScreenWidth(), getScreenHeight(), Resources.getSystem().getDisplayMetrics().densityDpi, DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, mImageReader.getSurface(), null, null);
+        final ImageReader imageReader = ImageReader.newInstance(getScreenWidth(), getScreenHeight(), PixelFormat.RGBA_8888, 1);
+        final VirtualDisplay virtualDisplay = mediaProjection.createVirtualDisplay("screen-mirror", getScreenWidth(), getScreenHeight(), Resources.getSystem().getDisplayMetrics().densityDpi, DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, imageReader.getSurface(), null, null);
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                Image image = mImageReader.acquireLatestImage();
+                Image image = imageReader.acquireLatestImage();
                 if(image != null) {
                     final Image.Plane[] planes = image.getPlanes();
                     if(planes.length > 0) {
@@ -533,17 +532,17 @@ public class TerransForce extends Cocos2dxActivity implements IDownloaderClient 
                         final int rowPadding = rowStride - pixelStride * getScreenWidth();
                         final Bitmap bitmap = Bitmap.createBitmap(getScreenWidth() + rowPadding / pixelStride, getScreenHeight(), Bitmap.Config.ARGB_8888);
                         bitmap.copyPixelsFromBuffer(buffer);
-                        Bitmap bit = Bitmap.createBitmap(bitmap, 0, 0, getScreenWidth(), getScreenHeight());
+                        Bitmap screenBitmap = Bitmap.createBitmap(bitmap, 0, 0, getScreenWidth(), getScreenHeight());
 
-                        TerransForce.saveBitmap(bit, shootImagePath, "shareTex.jpg");
+                        TerransForce.saveBitmap(screenBitmap, shootImagePath, "shareTex.jpg");
 
                         Intent intent = new Intent();
                         intent.putExtra("screenShotImgPath", shootImagePath + "shareTex.jpg");
                         intent.setClass(TerransForce.mContext, ScreenShotActivity.class);
                         TerransForce.mContext.startActivity(intent);
 
-                        if (bit != null) {
-                            bit.recycle();
+                        if (screenBitmap != null) {
+                            screenBitmap.recycle();
                         }
                         if (bitmap != null) {
                             bitmap.recycle();
@@ -551,25 +550,25 @@ public class TerransForce extends Cocos2dxActivity implements IDownloaderClient 
                     }
                     image.close();
                 }
-                mVirtualDisplay.release();
-                mImageReader.close();
+                virtualDisplay.release();
+                imageReader.close();
                 mediaProjection.stop();
             }
         }, 300);
     }
 
     public static String shootImagePath = "";
-    public static File saveBitmap(Bitmap mBitmap,String mPath,String name){
-        File filePic = new File(mPath);
+    public static File saveBitmap(Bitmap bitmap,String path,String name){
+        File filePic = new File(path);
         if (!filePic.exists()) {
             filePic.mkdir();
         }
 
-        File mRes = new File(filePic,name);
+        File file = new File(filePic,name);
         FileOutputStream fos ;
         try {
-            fos = new FileOutputStream(mRes);
-            mBitmap.compress(Bitmap.CompressFormat.JPEG,100,fos);
+            fos = new FileOutputStream(file);
+            bitmap.compress(Bitmap.CompressFormat.JPEG,100,fos);
             fos.flush();
             fos.close();
         } catch (FileNotFoundException e) {
@@ -577,7 +576,7 @@ public class TerransForce extends Cocos2dxActivity implements IDownloaderClient 
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return mRes;
+        return file;
     }
 
     private int getScreenHeight() {
@@ -670,9 +669,9 @@ public class TerransForce extends Cocos2dxActivity implements IDownloaderClient 
             if (startResult != DownloaderClientMarshaller.NO_DOWNLOAD_REQUIRED) {
                 mDownloaderClientStub = DownloaderClientMarshaller.CreateStub(this, ObbDownloaderService.class);
             }
-        } catch (PackageManager.NameNotFoundException el) {
+        } catch (PackageManager.NameNotFoundException e) {
             Log.e(TAG, "Cannot find own package!");
-            el.printStackTrace();
+            e.printStackTrace();
         }
     }
 
@@ -692,9 +691,9 @@ public class TerransForce extends Cocos2dxActivity implements IDownloaderClient 
     }
 
     @Override
-    public void onServiceConnected(Messenger m) {
+    public void onServiceConnected(Messenger messenger) {
         try {
-            this.mRemoteService = DownloaderServiceMarshaller.CreateProxy(m);
+            this.mRemoteService = DownloaderServiceMarshaller.CreateProxy(messenger);
             this.mRemoteService.setDownloadFlags(IDownloaderService.FLAGS_DOWNLOAD_OVER_CELLULAR);
             this.mRemoteService.onClientUpdated(mDownloaderClientStub.getMessenger());
             this.mRemoteService.requestContinueDownload();
