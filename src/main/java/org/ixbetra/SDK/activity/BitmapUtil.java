@@ -85,15 +85,15 @@ public class BitmapUtil {
 		// Copies in 1 KB chunks until read returns -1. An existing des file is overwritten. Both
 		// streams are closed on a failure too.
 		try (FileInputStream in = new FileInputStream(source); FileOutputStream out = new FileOutputStream(des)) {
-			byte arrayOfByte[] = new byte[1024];
+			byte buffer[] = new byte[1024];
 			while (true) {
-				int i = in.read(arrayOfByte);
-				if (i == -1) {
+				int count = in.read(buffer);
+				if (count == -1) {
 					out.close();
 					in.close();
 					return;
 				}
-				out.write(arrayOfByte, 0, i);
+				out.write(buffer, 0, count);
 			}
 		}
 	}
@@ -133,19 +133,18 @@ public class BitmapUtil {
 			radius = 25;
 		}
 
-		final Bitmap originBmp = bmp;
-		final Bitmap retBmp = Bitmap.createBitmap(originBmp.getWidth(), originBmp.getHeight(),
+		final Bitmap retBmp = Bitmap.createBitmap(bmp.getWidth(), bmp.getHeight(),
 				Bitmap.Config.ARGB_8888);
 
 		RenderScript rs = RenderScript.create(context);
 		// U8_4 matches the ARGB_8888 layout of retBmp.
-		ScriptIntrinsicBlur sb = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
+		ScriptIntrinsicBlur blur = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
 
-		Allocation in = Allocation.createFromBitmap(rs, originBmp);
+		Allocation in = Allocation.createFromBitmap(rs, bmp);
 		Allocation out = Allocation.createFromBitmap(rs, retBmp);
-		sb.setRadius(radius);
-		sb.setInput(in);
-		sb.forEach(out);
+		blur.setRadius(radius);
+		blur.setInput(in);
+		blur.forEach(out);
 		out.copyTo(retBmp);
 
 		rs.destroy();
