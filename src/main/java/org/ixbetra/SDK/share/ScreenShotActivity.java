@@ -16,7 +16,6 @@ import android.os.Environment;
 import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -86,8 +85,8 @@ public class ScreenShotActivity extends Activity implements View.OnClickListener
 						+ System.currentTimeMillis() + ".png";
 				rl_screen_shot.setDrawingCacheEnabled(true);		//将控件转化为bitmap
 	            Bitmap bitmap = rl_screen_shot.getDrawingCache();
-				Boolean ref =BitmapUtil.saveBitmap(bitmap, newPath);
-				if(ref){
+				boolean saved =BitmapUtil.saveBitmap(bitmap, newPath);
+				if(saved){
 					sharePath = newPath;
 					sendBroadcast(new Intent(Intent.
 		                    ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + newPath)));
@@ -126,83 +125,82 @@ public class ScreenShotActivity extends Activity implements View.OnClickListener
 		// The card takes 3/4 of both screen dimensions, so 1080x1920 gives 810x1440.
 		LinearLayout.LayoutParams layoutParams =  new LinearLayout.LayoutParams(screenWidth()*3/4, screenHeight()*3/4);
 		ll_screen_shot.setLayoutParams(layoutParams);
-		ViewGroup.LayoutParams params = ivWaterMarkRight.getLayoutParams();
-		RelativeLayout.LayoutParams layoutParams3 = 
-				(RelativeLayout.LayoutParams)params;
+		RelativeLayout.LayoutParams rightMarkParams = 
+				(RelativeLayout.LayoutParams)ivWaterMarkRight.getLayoutParams();
 		// Watermark width is 36% of the screen width plus 1, and its height keeps an 865:323
 		// ratio. A 1080-wide screen gives 389 wide and 145 high.
-		layoutParams3.width = (int)(screenWidth()*0.8*0.45)+1;
-		layoutParams3.height = layoutParams3.width*323/ 865;
-		layoutParams3.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		ivWaterMarkRight.setLayoutParams(layoutParams3);
-		RelativeLayout.LayoutParams params2 = 
-				(RelativeLayout.LayoutParams)ivWaterMarkLeft.getLayoutParams();;
+		rightMarkParams.width = (int)(screenWidth()*0.8*0.45)+1;
+		rightMarkParams.height = rightMarkParams.width*323/ 865;
+		rightMarkParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		ivWaterMarkRight.setLayoutParams(rightMarkParams);
+		RelativeLayout.LayoutParams leftMarkParams = 
+				(RelativeLayout.LayoutParams)ivWaterMarkLeft.getLayoutParams();
 		// Sized from the right watermark's height, with width in a 457:203 ratio. A height of 145
 		// gives 91 high and 204 wide.
-		params2.height = layoutParams3.height * 203 / 321;
-		params2.width = params2.height * 457 / 203;
-		params2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		params2.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		ivWaterMarkLeft.setLayoutParams(params2);
-		RelativeLayout.LayoutParams params3 = (RelativeLayout.LayoutParams)ivRoleLevelBg.getLayoutParams();
+		leftMarkParams.height = rightMarkParams.height * 203 / 321;
+		leftMarkParams.width = leftMarkParams.height * 457 / 203;
+		leftMarkParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		leftMarkParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		ivWaterMarkLeft.setLayoutParams(leftMarkParams);
+		RelativeLayout.LayoutParams levelBgParams = (RelativeLayout.LayoutParams)ivRoleLevelBg.getLayoutParams();
 		// The badge is a quarter of the watermark height, with a 205:65 ratio. A height of 145
 		// gives 36 high and 113 wide.
-		params3.height = layoutParams3.height/4;
-		params3.width = params3.height * 205 / 65;
-		ivRoleLevelBg.setLayoutParams(params3);
+		levelBgParams.height = rightMarkParams.height/4;
+		levelBgParams.width = levelBgParams.height * 205 / 65;
+		ivRoleLevelBg.setLayoutParams(levelBgParams);
 		// getBitmap returns null for a missing file, and createBlurBitmap then also returns null.
 		// Radius 25 blurs in one pass with no downscale.
-		Bitmap bm = BitmapUtil.getBitmap(screenShotImgPath, 720);
+		Bitmap screenShot = BitmapUtil.getBitmap(screenShotImgPath, 720);
 		
-		Bitmap bitmap = BitmapUtil.createBlurBitmap(this, bm, 25);	
+		Bitmap bitmap = BitmapUtil.createBlurBitmap(this, screenShot, 25);	
 		BitmapDrawable bd= new BitmapDrawable(bitmap);		//转换成BitmapDrawable
 		llShotBg.setBackground(bd);
-		RelativeLayout.LayoutParams roleName = (RelativeLayout.LayoutParams)tvRoleName.getLayoutParams();
-		roleName.rightMargin = layoutParams3.width*450/1702;
-		roleName.height = layoutParams3.height/4;
-		roleName.bottomMargin = layoutParams3.height*2/7;
-		tvRoleName.setLayoutParams(roleName);
-		RelativeLayout.LayoutParams roleLevel = (RelativeLayout.LayoutParams)tvRoleLevel.getLayoutParams();
-		roleLevel.height = layoutParams3.height/4;
-		roleLevel.width = params3.height*205/65;
-		tvRoleLevel.setLayoutParams(roleLevel);
-		RelativeLayout.LayoutParams roleInviteCode = (RelativeLayout.LayoutParams)tvRoleInviteCode.getLayoutParams();
-		roleInviteCode.rightMargin = layoutParams3.width*450/1702;
-		tvRoleInviteCode.setLayoutParams(roleInviteCode);
+		RelativeLayout.LayoutParams roleNameParams = (RelativeLayout.LayoutParams)tvRoleName.getLayoutParams();
+		roleNameParams.rightMargin = rightMarkParams.width*450/1702;
+		roleNameParams.height = rightMarkParams.height/4;
+		roleNameParams.bottomMargin = rightMarkParams.height*2/7;
+		tvRoleName.setLayoutParams(roleNameParams);
+		RelativeLayout.LayoutParams roleLevelParams = (RelativeLayout.LayoutParams)tvRoleLevel.getLayoutParams();
+		roleLevelParams.height = rightMarkParams.height/4;
+		roleLevelParams.width = levelBgParams.height*205/65;
+		tvRoleLevel.setLayoutParams(roleLevelParams);
+		RelativeLayout.LayoutParams roleInviteCodeParams = (RelativeLayout.LayoutParams)tvRoleInviteCode.getLayoutParams();
+		roleInviteCodeParams.rightMargin = rightMarkParams.width*450/1702;
+		tvRoleInviteCode.setLayoutParams(roleInviteCodeParams);
 		ivScreenShot.setImageBitmap(BitmapUtil.getBitmap(screenShotImgPath, 720));
 		newPath = Environment.getExternalStorageDirectory().getAbsolutePath()+"/temp.png";
 		
-		String roleName_ = SUserInfo.getInstance().getRoleName();
-		String roleLevel_ = SUserInfo.getInstance().getRoleLevel();
-		String roleInviteCode_ = SUserInfo.getInstance().getRoleInviteCode();
-		if(roleInviteCode_==null){
+		String roleName = SUserInfo.getInstance().getRoleName();
+		String roleLevel = SUserInfo.getInstance().getRoleLevel();
+		String roleInviteCode = SUserInfo.getInstance().getRoleInviteCode();
+		if(roleInviteCode==null){
 			tvRoleInviteCode.setText("");
 		}else{
-			tvRoleInviteCode.setText(getString(getResources().getIdentifier("role_invite_code", "string", getPackageName()))+roleInviteCode_);
+			tvRoleInviteCode.setText(getString(getResources().getIdentifier("role_invite_code", "string", getPackageName()))+roleInviteCode);
 		}
 		// The badge is hidden only when both name and level are null.
-		if(roleName_==null&&roleLevel_==null){
+		if(roleName==null&&roleLevel==null){
 			tvRoleName.setText("");
 			tvRoleLevel.setText("");
 			ivRoleLevelBg.setVisibility(View.GONE);
 		}else{
-			tvRoleName.setText(roleName_);
-			tvRoleLevel.setText(roleLevel_==null ? "" : "Lv."+roleLevel_);
+			tvRoleName.setText(roleName);
+			tvRoleLevel.setText(roleLevel==null ? "" : "Lv."+roleLevel);
 			ivRoleLevelBg.setVisibility(View.VISIBLE);
 		}
 	}
 	/**
 	 * 保存截图到本地相册
 	 */
-	public static String saveViewShotcut(Context mContext, View view) {
+	public static String saveViewShotcut(Context context, View view) {
 		if (view == null) {
 			return null;
 		}
 		// Clears any old cache so getDrawingCache rebuilds it from the view's current content.
 		view.destroyDrawingCache();
 		view.setDrawingCacheEnabled(true);
-		Bitmap map = view.getDrawingCache();
-		if (map == null) {
+		Bitmap bitmap = view.getDrawingCache();
+		if (bitmap == null) {
 			return null;
 		}
 		// 截图保存路径
@@ -214,9 +212,9 @@ public class ScreenShotActivity extends Activity implements View.OnClickListener
 			os = new FileOutputStream(path);
 			// Only a successful write is media-scanned and returned. Any exception or failed
 			// compress returns null.
-			boolean isSuccess = map.compress(Bitmap.CompressFormat.PNG, 100, os);
+			boolean isSuccess = bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
 			if (isSuccess) {
-				refreshMedia(mContext, path);
+				refreshMedia(context, path);
 				return path;
 			}
 		} catch (Exception e) {
@@ -232,8 +230,8 @@ public class ScreenShotActivity extends Activity implements View.OnClickListener
 		}
 		return null;
 	}
-	public static void refreshMedia(Context mContext, String path) {
-		mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + path)));
+	public static void refreshMedia(Context context, String path) {
+		context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + path)));
 	}
 
 	/**
