@@ -70,7 +70,7 @@ public class HeitaoSdkManager {
 	private static int EXIT_GAME = 100;
 	private static int KEYBOARD_UP = 57;
 
-	private static String code;
+	private static String inviteCode;
 
 	private static native void callBack(int callBackFunctionId, int retCode,
 			String msg);
@@ -207,8 +207,8 @@ public class HeitaoSdkManager {
 
 		SpadeSDKShare.getInstance().setListener(new SpadeSDKListener() {
 			@Override
-			public void onCallBack(int i, Map<String, String> map) {
-				switch (i) {
+			public void onCallBack(int type, Map<String, String> map) {
+				switch (type) {
 				case 0:
 					// socialId must be an integer string. Otherwise parseInt throws in this log
 					// line before the result is sent.
@@ -572,7 +572,7 @@ public class HeitaoSdkManager {
 
 	// 获取当前系统版本
 	public static int getAndroidVersion() {
-		return android.os.Build.VERSION.SDK_INT;
+		return Build.VERSION.SDK_INT;
 	}
 
 	// 5.0以上系统的截屏页面
@@ -582,7 +582,7 @@ public class HeitaoSdkManager {
 			public void run() {
 				// The path is stored first, so it is set before the capture result comes back to
 				// the activity for request code 1.
-				org.cocos2dx.TerransForce.TerransForce.shootImagePath = img;
+				TerransForce.shootImagePath = img;
 				if(Build.VERSION.SDK_INT >= 21){
 					MediaProjectionManager mediaProjectionManager = (MediaProjectionManager)
 							mActivity.getSystemService(Context.MEDIA_PROJECTION_SERVICE);
@@ -632,22 +632,19 @@ public class HeitaoSdkManager {
 	/**
 	 * 打开QQ
 	 */
-	public static void openQQ(final String str) {
+	public static void openQQ(final String qqNumber) {
 		Activity context = (Activity) Cocos2dxGLSurfaceView.getInstance()
 				.getContext();
-		String url = "mqqwpa://im/chat?chat_type=wpa&uin=" + str;
+		String url = "mqqwpa://im/chat?chat_type=wpa&uin=" + qqNumber;
 		System.out.println("-----openQQ---- url=" + url);
-		context.startActivity(new Intent(Intent.ACTION_VIEW, android.net.Uri
-				.parse(url)));
+		context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 	}
 
-	public static void openUrl(final String str) {
+	public static void openUrl(final String url) {
 		Activity context = (Activity) Cocos2dxGLSurfaceView.getInstance()
 				.getContext();
-		String url = str;
 		System.out.println("-----openUrl---- url=" + url);
-		context.startActivity(new Intent(Intent.ACTION_VIEW, android.net.Uri
-				.parse(url)));
+		context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 	}
 
 	public static void saveImageToGallery(String imgPath) {
@@ -716,12 +713,12 @@ public class HeitaoSdkManager {
 	 * "&model=X&brand=Y&os_vname=11&os_vcode=30&timestamp=…".
 	 */
 	private static String getDevicesInfo() {
-		String device_version = "&model=" + android.os.Build.MODEL;
-		String brand = "&brand=" + android.os.Build.BRAND;
-		String os_vname = "&os_vname=" + android.os.Build.VERSION.RELEASE;
-		String os_vcode = "&os_vcode=" + android.os.Build.VERSION.SDK_INT;
+		String model = "&model=" + Build.MODEL;
+		String brand = "&brand=" + Build.BRAND;
+		String os_vname = "&os_vname=" + Build.VERSION.RELEASE;
+		String os_vcode = "&os_vcode=" + Build.VERSION.SDK_INT;
 		String timestamp = "&timestamp=" + System.currentTimeMillis();
-		return device_version + brand + os_vname + os_vcode + timestamp;
+		return model + brand + os_vname + os_vcode + timestamp;
 	}
 
 	/**
@@ -736,8 +733,8 @@ public class HeitaoSdkManager {
 				jsonObject = new JSONObject(params);
 			}
 			if ("InvitationCode".toLowerCase().equals(actionName.toLowerCase())) {
-				code = jsonObject.getString("code");
-				SUserInfo.getInstance().setRoleInviteCode(code);
+				inviteCode = jsonObject.getString("code");
+				SUserInfo.getInstance().setRoleInviteCode(inviteCode);
 
 			} else if ("TMGStartRecording".toLowerCase().equals(
 					actionName.toLowerCase())) {
