@@ -99,8 +99,8 @@ public class Cocos2dxVLCVideoHelper {
 		 */
 		WeakReference<Cocos2dxVLCVideoHelper> mReference;
 
-		VideoHandler(Cocos2dxVLCVideoHelper te) {
-            mReference = new WeakReference<Cocos2dxVLCVideoHelper>(te);
+		VideoHandler(Cocos2dxVLCVideoHelper helper) {
+            mReference = new WeakReference<Cocos2dxVLCVideoHelper>(helper);
         }
 		
 		@Override
