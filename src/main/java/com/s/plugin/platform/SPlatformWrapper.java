@@ -86,11 +86,11 @@ public final class SPlatformWrapper extends SBasePlatform {
 	String googleId = "";
 	private SRequest verifyPayRequest;
 	private String orderId;
-	private String adviseId = "";
+	private String advertisingId = "";
 	private Context mContext;
 
 	/**
-	 * 后台获取 Google 广告 ID，结果保存到 adviseId
+	 * 后台获取 Google 广告 ID，结果保存到 advertisingId
 	 */
 	@SuppressLint("StaticFieldLeak")
 	AsyncTask<Void, Void, String> task = new AsyncTask<Void, Void, String>() {
@@ -107,19 +107,19 @@ public final class SPlatformWrapper extends SBasePlatform {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			String androidId = null;
+			String advertisingId = null;
 			try {
-				androidId = adInfo.getId();
+				advertisingId = adInfo.getId();
 			} catch (NullPointerException e) {
 				e.printStackTrace();
 			}
-			return androidId;
+			return advertisingId;
 		}
 
-		// Runs on the main thread once the lookup ends. Until then adviseId stays "", and requests
+		// Runs on the main thread once the lookup ends. Until then advertisingId stays "", and requests
 		// built earlier carry no gaid.
-		protected void onPostExecute(String ANDROID_ID) {
-			SPlatformWrapper.this.adviseId = ANDROID_ID;
+		protected void onPostExecute(String advertisingId) {
+			SPlatformWrapper.this.advertisingId = advertisingId;
 		}
 	};
 
@@ -202,19 +202,19 @@ public final class SPlatformWrapper extends SBasePlatform {
 			public void onSuccess(String response) {
 				hideProgressDialog();
 				try {
-					JSONObject jsonobject = new JSONObject(response);
+					JSONObject reply = new JSONObject(response);
 					// A reply without errno reads as -1.
-					int errno = jsonobject.optInt("errno", -1);
+					int errno = reply.optInt("errno", -1);
 					// The purchase is consumed whenever the server sent any errno, including error
 					// codes. Only a reply without errno, or one that fails to parse, leaves it
 					// unconsumed for a later query.
 					if (errno != -1) {
 						HTGoogle.getInstance().consume(purchase);
 					}
-					String errmsg = jsonobject.optString("errmsg", null);
-					JSONObject mydata = new JSONObject();
-					if (jsonobject.has("data")) {
-						mydata = jsonobject.getJSONObject("data");
+					String errmsg = reply.optString("errmsg", null);
+					JSONObject data = new JSONObject();
+					if (reply.has("data")) {
+						data = reply.getJSONObject("data");
 					}
 					if (errno == 0) {
 						// errno 为0，表示成功，此时走调用 doPaySuccess 方法，反之走调用 doPayFailure 方法
@@ -227,14 +227,14 @@ public final class SPlatformWrapper extends SBasePlatform {
 						}else if(area == 2){
 							currency = "KRW";
 						}
-						HashMap<String, Object> params = new HashMap<>();
-						params.put("currency", currency);// 支付的币种，例：USD
+						HashMap<String, Object> adPayParams = new HashMap<>();
+						adPayParams.put("currency", currency);// 支付的币种，例：USD
 						// If "data" or "amount" is absent, the amount is reported as 0.
-						params.put("amount", mydata.optDouble("amount",0));// 支付的金额，例，6.00
-						params.put("orderID", orderId);// 订单ID
-						params.put("payType", "googlePay");
-						SLog.i("支付成功，amount=" + mydata.optDouble("amount",0));
-						DALAdvertiseManager.getInstance().onPay(mAdjustJsonObject ,params);
+						adPayParams.put("amount", data.optDouble("amount",0));// 支付的金额，例，6.00
+						adPayParams.put("orderID", orderId);// 订单ID
+						adPayParams.put("payType", "googlePay");
+						SLog.i("支付成功，amount=" + data.optDouble("amount",0));
+						DALAdvertiseManager.getInstance().onPay(mAdjustJsonObject ,adPayParams);
 					} else {
 						SLog.e("支付失败，error=" + errmsg);
 						SError error = SErrorPlatform.getPayError(errmsg);
@@ -375,8 +375,8 @@ public final class SPlatformWrapper extends SBasePlatform {
 		mFaceBookAdsAppID = facebookId;
 		// Looks up the facebook_app_id string resource by name. It must equal face_book_id from
 		// the platform params, or init stops with a dialog and never reports success or failure.
-		int facebookAppIdId = mContext.getResources().getIdentifier("facebook_app_id", "string", DALDataCenter.getInstance().mContext.getPackageName());
-		String appId = facebookAppIdId == 0 ? null : mContext.getResources().getString(facebookAppIdId);
+		int facebookAppIdResId = mContext.getResources().getIdentifier("facebook_app_id", "string", DALDataCenter.getInstance().mContext.getPackageName());
+		String appId = facebookAppIdResId == 0 ? null : mContext.getResources().getString(facebookAppIdResId);
 		if(TextUtils.isEmpty(appId) || TextUtils.isEmpty(mFaceBookAdsAppID) || !appId.equals(mFaceBookAdsAppID)){
 			DALUtils.doShowDialog(mContext, DALUtils.getStringByR("s_configurte_error"),
 					"please set Facebook ID in assets and string.xml", new DialogInterface.OnClickListener() {
@@ -605,8 +605,8 @@ public final class SPlatformWrapper extends SBasePlatform {
 				// stored a value.
 				if (appKey != null && appKey.length() != 0) {
 					params.put("appkey", appKey);
-					if(!TextUtils.isEmpty(adviseId)){
-						params.put("gaid", adviseId);
+					if(!TextUtils.isEmpty(advertisingId)){
+						params.put("gaid", advertisingId);
 					}
 				}
 			}
