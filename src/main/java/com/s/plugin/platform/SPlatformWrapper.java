@@ -196,7 +196,6 @@ public final class SPlatformWrapper extends SBasePlatform {
 		params.put("purchase_state", getSafetyValue("" + purchase.getPurchaseState()));
 		params.put("purchase_time", getSafetyValue("" + purchase.getPurchaseTime()));
 		params.put("order_number",orderId);
-		verifyPayRequest = new SRequest();
 		verifyPayRequest = SHttpUtils.requestWithPath(mContext, 2, "pay", params, new SRequestListenner() {
 			@Override
 			public void onSuccess(String response) {
@@ -440,8 +439,7 @@ public final class SPlatformWrapper extends SBasePlatform {
 				@Override
 				public void onLoginFailed(DALError error) {
 					SLog.e("登录失败，" + error.message);
-					SError error2 = SErrorPlatform.getLoginFailure();
-					doLoginFailure(error2);
+					doLoginFailure(SErrorPlatform.getLoginFailure());
 				}
 				@Override
 				public void onLoginCompleted(DALUser user) {
@@ -574,8 +572,7 @@ public final class SPlatformWrapper extends SBasePlatform {
 			try {
 				HTFacebookLoginController.getInstance().getCallbackManager().onActivityResult(requestCode, resultCode, data);
 			} catch (Exception error) {
-				SError error2 = SErrorPlatform.getLoginFailure();
-				doLoginFailure(error2);
+				doLoginFailure(SErrorPlatform.getLoginFailure());
 			}
 		}
 		// Google always sees the result, whatever the login channel, once init has set it up.
