@@ -549,14 +549,14 @@ public abstract class SBasePlatform extends SBasePluginPlatform implements SIPla
 	 *            自定义参数
 	 */
 	protected final void doCallPlatformFuncCallback(String funcName, Map<String, String> properties) {
-		Map<String, String> _properties = new HashMap<String, String>();
-		_properties.put("funcName", funcName);
+		Map<String, String> callbackProperties = new HashMap<String, String>();
+		callbackProperties.put("funcName", funcName);
 		// The caller's properties are added after funcName, so a "funcName" key in them replaces
 		// the given name.
 		if (properties != null && properties.size() > 0)
-			_properties.putAll(properties);
+			callbackProperties.putAll(properties);
 
-		callback(100, _properties);
+		callback(100, callbackProperties);
 	}
 
 	/**
@@ -564,19 +564,19 @@ public abstract class SBasePlatform extends SBasePluginPlatform implements SIPla
 	 */
 	private void sendStatisticsData(String label, Map<String, String> params) {
 		// 统计内容
-		SMap<String, String> _params = new SMap<String, String>(params);
+		SMap<String, String> statisticsParams = new SMap<String, String>(params);
 		if (this.roleInfo != null) {
-			_params.put("roleid", this.roleInfo.roleId);
-			_params.put("rolename", this.roleInfo.roleName);
-			_params.put("psid", this.roleInfo.zoneId);
-			_params.put("psname", this.roleInfo.zoneName);
-			_params.put("rolelevel", "" + this.roleInfo.roleLevel);
+			statisticsParams.put("roleid", this.roleInfo.roleId);
+			statisticsParams.put("rolename", this.roleInfo.roleName);
+			statisticsParams.put("psid", this.roleInfo.zoneId);
+			statisticsParams.put("psname", this.roleInfo.zoneName);
+			statisticsParams.put("rolelevel", "" + this.roleInfo.roleLevel);
 		}
 		if (this.user != null) {
-			_params.put("uid", this.user.userId);
-			_params.put("puid", this.user.platformUserId);
+			statisticsParams.put("uid", this.user.userId);
+			statisticsParams.put("puid", this.user.platformUserId);
 		}
-		SAnalytics.sendData(getActivity(), label, _params.getMap());
+		SAnalytics.sendData(getActivity(), label, statisticsParams.getMap());
 	}
 
 	/**
@@ -607,11 +607,11 @@ public abstract class SBasePlatform extends SBasePluginPlatform implements SIPla
 	/**
 	 * 回调游戏端Module
 	 */
-	private void callback(int events, Map<String, String> properties) {
+	private void callback(int event, Map<String, String> properties) {
 		// Event codes: 1/2 init, 3/4 login, 5/6 account switch, 7/8 pay, 9 platform exit, 10 game
 		// exit, 12 update, 13/14 anti-addiction, 100 custom platform function. These numbers must
 		// match what the game module expects.
-		SModuleManager.getInstance().getModule(SIPlatformFinal.class)._callback(events, properties);
+		SModuleManager.getInstance().getModule(SIPlatformFinal.class)._callback(event, properties);
 	}
 
 	/**
