@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.LinearLayout;
@@ -77,10 +78,10 @@ public class DALPhoneNumBindingActivity extends DALBaseActivity {
 		mUser = (DALUser) intent.getSerializableExtra("user");
 		isThirdLogin = intent.getBooleanExtra("third", false);
 		DALLog.e("isThirdLogin="+isThirdLogin);
-		View mRoot = getLayoutInflater().inflate(DALUtils.getLayoutByR(this,"dal_activity_platform_login"), null);
-		setContentView(mRoot);
+		View root = getLayoutInflater().inflate(DALUtils.getLayoutByR(this,"dal_activity_platform_login"), null);
+		setContentView(root);
 
-		container = (LinearLayout)mRoot.findViewById(DALUtils.getViewByR(this,"login_container_layout"));
+		container = (LinearLayout)root.findViewById(DALUtils.getViewByR(this,"login_container_layout"));
 
 		if (pageStack != null) {
 			pageStack.clear();
@@ -170,9 +171,9 @@ public class DALPhoneNumBindingActivity extends DALBaseActivity {
 
 		// Returning to the guide slides in from the right. The first display slides in from the
 		// left.
-		Animation loadAnimation = isRight ? AnimationUtils.loadAnimation(this, DALUtils.getAnimByR(this,"dal_slidein_right")) : AnimationUtils.loadAnimation(this, DALUtils.getAnimByR(this,"dal_slidein_left"));
-		bindingGuideView.getFrameBound().startAnimation(loadAnimation);
-		loadAnimation.start();
+		Animation slideIn = isRight ? AnimationUtils.loadAnimation(this, DALUtils.getAnimByR(this,"dal_slidein_right")) : AnimationUtils.loadAnimation(this, DALUtils.getAnimByR(this,"dal_slidein_left"));
+		bindingGuideView.getFrameBound().startAnimation(slideIn);
+		slideIn.start();
 	}
 
 	private void initFliper() {
@@ -194,8 +195,8 @@ public class DALPhoneNumBindingActivity extends DALBaseActivity {
 
 	    flipperparams
 				= new RelativeLayout.LayoutParams(
-				android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
-				android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+				ViewGroup.LayoutParams.WRAP_CONTENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT);
 		flipperparams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		flipperparams.addRule(RelativeLayout.CENTER_VERTICAL);
 		mFlipper.setLayoutParams(flipperparams);
@@ -214,9 +215,9 @@ public class DALPhoneNumBindingActivity extends DALBaseActivity {
 		container.removeAllViews();
 		container.addView(thirdBindingPhoneView.getFrameBound());
 
-		Animation loadAnimation = AnimationUtils.loadAnimation(this, DALUtils.getAnimByR(this,"dal_slidein_left"));
-		thirdBindingPhoneView.getFrameBound().startAnimation(loadAnimation);
-		loadAnimation.start();
+		Animation slideIn = AnimationUtils.loadAnimation(this, DALUtils.getAnimByR(this,"dal_slidein_left"));
+		thirdBindingPhoneView.getFrameBound().startAnimation(slideIn);
+		slideIn.start();
 	}
 
 	private void setAccountBindingView(){
@@ -226,9 +227,9 @@ public class DALPhoneNumBindingActivity extends DALBaseActivity {
 		container.removeAllViews();
 		container.addView(accountBindingPhoneView.getFrameBound());
 
-		Animation loadAnimation = AnimationUtils.loadAnimation(this, DALUtils.getAnimByR(this,"dal_slidein_left"));
-		accountBindingPhoneView.getFrameBound().startAnimation(loadAnimation);
-		loadAnimation.start();
+		Animation slideIn = AnimationUtils.loadAnimation(this, DALUtils.getAnimByR(this,"dal_slidein_left"));
+		accountBindingPhoneView.getFrameBound().startAnimation(slideIn);
+		slideIn.start();
 
 	}
 	
