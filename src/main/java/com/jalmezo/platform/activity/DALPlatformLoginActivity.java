@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,7 @@ import com.jalmezo.platform.activity.view.DALLoginPageStack;
 import com.jalmezo.platform.activity.view.DALPhoneBindingGuideView;
 import com.jalmezo.platform.activity.view.DALPhoneRegisterView;
 import com.jalmezo.platform.activity.view.DALResetPasswordView;
+import com.jalmezo.platform.common.DALDataCenter;
 import com.jalmezo.platform.common.DALJSONHelper;
 import com.jalmezo.platform.common.DALUtils;
 import com.jalmezo.platform.listener.DALLoginListener;
@@ -88,9 +90,9 @@ public class DALPlatformLoginActivity extends DALBaseActivity {
 		// This must run before the views are built, because the first login view reads
 		// isFBLoginBtnShow and isGoogleLoginBtnShow in its constructor.
 		getActive();
-		View contentView = getLayoutInflater().inflate(com.jalmezo.platform.common.DALUtils.getLayoutByR(this, "dal_activity_platform_login"), null);
+		View contentView = getLayoutInflater().inflate(DALUtils.getLayoutByR(this, "dal_activity_platform_login"), null);
 		setContentView(contentView);
-		container = (LinearLayout)contentView.findViewById(com.jalmezo.platform.common.DALUtils.getViewByR(this, "login_container_layout"));
+		container = (LinearLayout)contentView.findViewById(DALUtils.getViewByR(this, "login_container_layout"));
 		// The stack outlives the activity as a static field, so a new instance starts from an
 		// empty stack instead of the previous instance's pages.
 		if(pageStack != null){
@@ -99,13 +101,13 @@ public class DALPlatformLoginActivity extends DALBaseActivity {
 			pageStack = new DALLoginPageStack();
 		}
 		
-		mLoginListener = com.jalmezo.platform.common.DALDataCenter.getInstance().mLoginListener;
+		mLoginListener = DALDataCenter.getInstance().mLoginListener;
         // The handler must exist before initLoginActivity, since every page view receives it in
         // its constructor.
         innerHandler = new Handler(){
 
 			@Override
-			public void handleMessage(android.os.Message msg) {
+			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				if(pageStack == null && !pageStack.empty()){
 					return;
@@ -224,7 +226,7 @@ public class DALPlatformLoginActivity extends DALBaseActivity {
 				// The third-party login is carried out by the listener. This activity finishes
 				// even when no listener is set.
 				case LOGIN_GOOGLE: {
-					DALThirdPartyLoginListener thirdPartyLoginListener = com.jalmezo.platform.common.DALDataCenter.getInstance().mThirdPartyLoginListener;
+					DALThirdPartyLoginListener thirdPartyLoginListener = DALDataCenter.getInstance().mThirdPartyLoginListener;
 					if (thirdPartyLoginListener != null) {
 						thirdPartyLoginListener.onLoginButtonClicked(DALThirdPartyLoginListener.DALLoginFrom.Google);
 					}
@@ -232,7 +234,7 @@ public class DALPlatformLoginActivity extends DALBaseActivity {
 				}
 					break;
 				case LOGIN_FACEBOOK: {
-					DALThirdPartyLoginListener thirdPartyLoginListener = com.jalmezo.platform.common.DALDataCenter.getInstance().mThirdPartyLoginListener;
+					DALThirdPartyLoginListener thirdPartyLoginListener = DALDataCenter.getInstance().mThirdPartyLoginListener;
 					if (thirdPartyLoginListener != null) {
 						thirdPartyLoginListener.onLoginButtonClicked(DALThirdPartyLoginListener.DALLoginFrom.FackBook);
 					}
@@ -272,10 +274,10 @@ public class DALPlatformLoginActivity extends DALBaseActivity {
     {
 		// Parses mActiveData only when it is non-empty. On a JSONException the flags and country
 		// codes keep whatever was set before the failure. Both login buttons default to hidden.
-		if(!DALUtils.isNullOrEmpty(com.jalmezo.platform.common.DALDataCenter.getInstance().mActiveData)){
+		if(!DALUtils.isNullOrEmpty(DALDataCenter.getInstance().mActiveData)){
 			try {
-			JSONObject js = new JSONObject(com.jalmezo.platform.common.DALDataCenter.getInstance().mActiveData);
-			com.jalmezo.platform.common.DALDataCenter.getInstance().mContactInfo = DALJSONHelper.getString(js, "contact");
+			JSONObject js = new JSONObject(DALDataCenter.getInstance().mActiveData);
+			DALDataCenter.getInstance().mContactInfo = DALJSONHelper.getString(js, "contact");
 			JSONArray loginList = DALJSONHelper.getJSONArray(js, "login_info");
 			for(int i=0;i<loginList.length();i++)
 			{
@@ -298,18 +300,18 @@ public class DALPlatformLoginActivity extends DALBaseActivity {
 			   JSONObject jo=DALJSONHelper.getJSONObject(areaList, i);
 			   // Country codes are added only if absent, so repeated calls don't duplicate
 			   // entries.
-			   if(!com.jalmezo.platform.common.DALDataCenter.getInstance().countryCodeList.contains(DALJSONHelper.getString(jo, "country_code"))){
-				   com.jalmezo.platform.common.DALDataCenter.getInstance().countryCodeList.add(DALJSONHelper.getString(jo, "country_code"));
+			   if(!DALDataCenter.getInstance().countryCodeList.contains(DALJSONHelper.getString(jo, "country_code"))){
+				   DALDataCenter.getInstance().countryCodeList.add(DALJSONHelper.getString(jo, "country_code"));
 			   }
 			// When several areas have recommend 1, the last one wins mCountryCode.
 			if(1==DALJSONHelper.getInt(jo, "recommend")){
-				com.jalmezo.platform.common.DALDataCenter.getInstance().mCountryCode=DALJSONHelper.getString(jo, "country_code");
+				DALDataCenter.getInstance().mCountryCode=DALJSONHelper.getString(jo, "country_code");
 		      }
 			}
 			// The empty entry is appended once, after the listed codes, and is never repeated on
 			// later calls.
-			if(!com.jalmezo.platform.common.DALDataCenter.getInstance().countryCodeList.contains("")){
-				com.jalmezo.platform.common.DALDataCenter.getInstance().countryCodeList.add("");
+			if(!DALDataCenter.getInstance().countryCodeList.contains("")){
+				DALDataCenter.getInstance().countryCodeList.add("");
 			}
 			
 			} catch (JSONException e) {
@@ -338,9 +340,9 @@ public class DALPlatformLoginActivity extends DALBaseActivity {
         container.addView(mFlipper);
         Animation anim = null;
         if(animFlag){
-            anim = AnimationUtils.loadAnimation(DALPlatformLoginActivity.this, com.jalmezo.platform.common.DALUtils.getAnimByR(DALPlatformLoginActivity.this, "dal_slidein_right"));
+            anim = AnimationUtils.loadAnimation(DALPlatformLoginActivity.this, DALUtils.getAnimByR(DALPlatformLoginActivity.this, "dal_slidein_right"));
         }else{
-            anim = AnimationUtils.loadAnimation(DALPlatformLoginActivity.this, com.jalmezo.platform.common.DALUtils.getAnimByR(DALPlatformLoginActivity.this, "dal_slidein_left"));
+            anim = AnimationUtils.loadAnimation(DALPlatformLoginActivity.this, DALUtils.getAnimByR(DALPlatformLoginActivity.this, "dal_slidein_left"));
         }
         firstLoginView.getFrameBound().startAnimation(anim);
         anim.start();
@@ -354,15 +356,15 @@ public class DALPlatformLoginActivity extends DALBaseActivity {
 		mFlipper = new ViewFlipper(DALPlatformLoginActivity.this) {
 			@Override
 			public void showNext() {
-				mFlipper.setOutAnimation(AnimationUtils.loadAnimation(DALPlatformLoginActivity.this, com.jalmezo.platform.common.DALUtils.getAnimByR(DALPlatformLoginActivity.this, "dal_slideout_left")));
-				mFlipper.setInAnimation(AnimationUtils.loadAnimation(DALPlatformLoginActivity.this, com.jalmezo.platform.common.DALUtils.getAnimByR(DALPlatformLoginActivity.this, "dal_slidein_left")));
+				mFlipper.setOutAnimation(AnimationUtils.loadAnimation(DALPlatformLoginActivity.this, DALUtils.getAnimByR(DALPlatformLoginActivity.this, "dal_slideout_left")));
+				mFlipper.setInAnimation(AnimationUtils.loadAnimation(DALPlatformLoginActivity.this, DALUtils.getAnimByR(DALPlatformLoginActivity.this, "dal_slidein_left")));
 				super.showNext();
 			}
 
 			@Override
 			public void showPrevious() {
-				mFlipper.setOutAnimation(AnimationUtils.loadAnimation(DALPlatformLoginActivity.this, com.jalmezo.platform.common.DALUtils.getAnimByR(DALPlatformLoginActivity.this, "dal_slideout_right")));
-				mFlipper.setInAnimation(AnimationUtils.loadAnimation(DALPlatformLoginActivity.this, com.jalmezo.platform.common.DALUtils.getAnimByR(DALPlatformLoginActivity.this, "dal_slidein_right")));
+				mFlipper.setOutAnimation(AnimationUtils.loadAnimation(DALPlatformLoginActivity.this, DALUtils.getAnimByR(DALPlatformLoginActivity.this, "dal_slideout_right")));
+				mFlipper.setInAnimation(AnimationUtils.loadAnimation(DALPlatformLoginActivity.this, DALUtils.getAnimByR(DALPlatformLoginActivity.this, "dal_slidein_right")));
 				super.showPrevious();
 			}
 		};
@@ -390,7 +392,7 @@ public class DALPlatformLoginActivity extends DALBaseActivity {
 	    phoneNumRegisterView.createView();
 	    container.removeAllViews();
 	    container.addView(phoneNumRegisterView.getFrameBound());
-	    Animation anim = AnimationUtils.loadAnimation(DALPlatformLoginActivity.this, com.jalmezo.platform.common.DALUtils.getAnimByR(DALPlatformLoginActivity.this, "dal_slidein_left"));
+	    Animation anim = AnimationUtils.loadAnimation(DALPlatformLoginActivity.this, DALUtils.getAnimByR(DALPlatformLoginActivity.this, "dal_slidein_left"));
 	    phoneNumRegisterView.getFrameBound().startAnimation(anim);
 
 	    anim.start();
@@ -400,7 +402,7 @@ public class DALPlatformLoginActivity extends DALBaseActivity {
 		phonePwdForgetView.createView();
 		container.removeAllViews();
 		container.addView(phonePwdForgetView.getFrameBound());
-		Animation anim = AnimationUtils.loadAnimation(DALPlatformLoginActivity.this, com.jalmezo.platform.common.DALUtils.getAnimByR(DALPlatformLoginActivity.this, "dal_slidein_left"));
+		Animation anim = AnimationUtils.loadAnimation(DALPlatformLoginActivity.this, DALUtils.getAnimByR(DALPlatformLoginActivity.this, "dal_slidein_left"));
 		phonePwdForgetView.getFrameBound().startAnimation(anim);
 
 		anim.start();
@@ -410,7 +412,7 @@ public class DALPlatformLoginActivity extends DALBaseActivity {
 		accoutPwdForgetView.createView();
 		container.removeAllViews();
 		container.addView(accoutPwdForgetView.getFrameBound());
-		Animation anim = AnimationUtils.loadAnimation(DALPlatformLoginActivity.this, com.jalmezo.platform.common.DALUtils.getAnimByR(DALPlatformLoginActivity.this, "dal_slidein_left"));
+		Animation anim = AnimationUtils.loadAnimation(DALPlatformLoginActivity.this, DALUtils.getAnimByR(DALPlatformLoginActivity.this, "dal_slidein_left"));
 		accoutPwdForgetView.getFrameBound().startAnimation(anim);
 		anim.start();
 	}
@@ -426,17 +428,17 @@ public class DALPlatformLoginActivity extends DALBaseActivity {
         accountLoginView.createView();
         container.removeAllViews();
         container.addView(accountLoginView.getFrameBound());
-        Animation anim = AnimationUtils.loadAnimation(DALPlatformLoginActivity.this, com.jalmezo.platform.common.DALUtils.getAnimByR(DALPlatformLoginActivity.this, "dal_slidein_left"));
+        Animation anim = AnimationUtils.loadAnimation(DALPlatformLoginActivity.this, DALUtils.getAnimByR(DALPlatformLoginActivity.this, "dal_slidein_left"));
         accountLoginView.getFrameBound().startAnimation(anim);
         anim.start();
     }
     
 	private void showPrivacyView() {
-		String privacyUrl = com.jalmezo.platform.common.DALUtils.getStringByR(this, "dal_ht_service_terms_url"); 
-		View contentView = getLayoutInflater().inflate(com.jalmezo.platform.common.DALUtils.getLayoutByR(this, "dal_privacy_view"), null);
+		String privacyUrl = DALUtils.getStringByR(this, "dal_ht_service_terms_url"); 
+		View contentView = getLayoutInflater().inflate(DALUtils.getLayoutByR(this, "dal_privacy_view"), null);
 
 		 
-		 Button btnPrivacyBackBtn = (Button)contentView.findViewById(com.jalmezo.platform.common.DALUtils.getViewByR(DALPlatformLoginActivity.this, "privacy_back_btn"));
+		 Button btnPrivacyBackBtn = (Button)contentView.findViewById(DALUtils.getViewByR(DALPlatformLoginActivity.this, "privacy_back_btn"));
 		 btnPrivacyBackBtn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -444,7 +446,7 @@ public class DALPlatformLoginActivity extends DALBaseActivity {
                 innerHandler.sendEmptyMessage(LOGIN_BACK_FROM_PIRVACY);
 			}
 		});
-		 WebView privacyWeb = (WebView)contentView.findViewById(com.jalmezo.platform.common.DALUtils.getViewByR(DALPlatformLoginActivity.this, "privacyWeb"));
+		 WebView privacyWeb = (WebView)contentView.findViewById(DALUtils.getViewByR(DALPlatformLoginActivity.this, "privacyWeb"));
 		 WebSettings webSettings = privacyWeb.getSettings();
 		 webSettings.setJavaScriptEnabled(true); // 启用js  
 		 webSettings.setJavaScriptCanOpenWindowsAutomatically(true); //设置js可以直接打开窗口，如window.open()，默认为false  
