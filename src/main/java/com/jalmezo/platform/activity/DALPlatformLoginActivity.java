@@ -263,10 +263,10 @@ public class DALPlatformLoginActivity extends DALBaseActivity {
     
     private void goToPhoneBindingGuideView() 
     {
-	    	Intent in=new Intent(DALPlatformLoginActivity.this,DALPhoneNumBindingActivity.class);
-	    	in.putExtra("user", mUser);
-	    	in.putExtra("third", false);
-	    	startActivity(in);
+	    	Intent intent=new Intent(DALPlatformLoginActivity.this,DALPhoneNumBindingActivity.class);
+	    	intent.putExtra("user", mUser);
+	    	intent.putExtra("third", false);
+	    	startActivity(intent);
 	    	finish();
     }
     
@@ -276,13 +276,13 @@ public class DALPlatformLoginActivity extends DALBaseActivity {
 		// codes keep whatever was set before the failure. Both login buttons default to hidden.
 		if(!DALUtils.isNullOrEmpty(DALDataCenter.getInstance().mActiveData)){
 			try {
-			JSONObject js = new JSONObject(DALDataCenter.getInstance().mActiveData);
-			DALDataCenter.getInstance().mContactInfo = DALJSONHelper.getString(js, "contact");
-			JSONArray loginList = DALJSONHelper.getJSONArray(js, "login_info");
+			JSONObject activeJson = new JSONObject(DALDataCenter.getInstance().mActiveData);
+			DALDataCenter.getInstance().mContactInfo = DALJSONHelper.getString(activeJson, "contact");
+			JSONArray loginList = DALJSONHelper.getJSONArray(activeJson, "login_info");
 			for(int i=0;i<loginList.length();i++)
 			{
-			   JSONObject jo=DALJSONHelper.getJSONObject(loginList, i);
-			   int loginid=DALJSONHelper.getInt(jo, "id");
+			   JSONObject loginInfo=DALJSONHelper.getJSONObject(loginList, i);
+			   int loginid=DALJSONHelper.getInt(loginInfo, "id");
 			   // Login id 5 sets isFBLoginBtnShow and id 6 sets isGoogleLoginBtnShow. Other ids
 			   // are ignored.
 			   if(loginid ==5)
@@ -294,18 +294,18 @@ public class DALPlatformLoginActivity extends DALBaseActivity {
 			   }
 			}
 			
-			JSONArray areaList = DALJSONHelper.getJSONArray(js, "login_area");
+			JSONArray areaList = DALJSONHelper.getJSONArray(activeJson, "login_area");
 			for(int i=0;i<areaList.length();i++)
 			{
-			   JSONObject jo=DALJSONHelper.getJSONObject(areaList, i);
+			   JSONObject area=DALJSONHelper.getJSONObject(areaList, i);
 			   // Country codes are added only if absent, so repeated calls don't duplicate
 			   // entries.
-			   if(!DALDataCenter.getInstance().countryCodeList.contains(DALJSONHelper.getString(jo, "country_code"))){
-				   DALDataCenter.getInstance().countryCodeList.add(DALJSONHelper.getString(jo, "country_code"));
+			   if(!DALDataCenter.getInstance().countryCodeList.contains(DALJSONHelper.getString(area, "country_code"))){
+				   DALDataCenter.getInstance().countryCodeList.add(DALJSONHelper.getString(area, "country_code"));
 			   }
 			// When several areas have recommend 1, the last one wins mCountryCode.
-			if(1==DALJSONHelper.getInt(jo, "recommend")){
-				DALDataCenter.getInstance().mCountryCode=DALJSONHelper.getString(jo, "country_code");
+			if(1==DALJSONHelper.getInt(area, "recommend")){
+				DALDataCenter.getInstance().mCountryCode=DALJSONHelper.getString(area, "country_code");
 		      }
 			}
 			// The empty entry is appended once, after the listed codes, and is never repeated on
@@ -438,8 +438,8 @@ public class DALPlatformLoginActivity extends DALBaseActivity {
 		View contentView = getLayoutInflater().inflate(DALUtils.getLayoutByR(this, "dal_privacy_view"), null);
 
 		 
-		 Button btnPrivacyBackBtn = (Button)contentView.findViewById(DALUtils.getViewByR(DALPlatformLoginActivity.this, "privacy_back_btn"));
-		 btnPrivacyBackBtn.setOnClickListener(new View.OnClickListener() {
+		 Button privacyBackBtn = (Button)contentView.findViewById(DALUtils.getViewByR(DALPlatformLoginActivity.this, "privacy_back_btn"));
+		 privacyBackBtn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
