@@ -32,13 +32,13 @@ import java.util.Map;
 
 public class DALQuickLoginActivity extends DALBaseActivity{
 	private Context mContext;
-	private RelativeLayout Container;
-	private View mRelative;
+	private RelativeLayout container;
+	private View mQuickLoginView;
 	private PopupWindow mPopupWindow;
 	private TextView accountTv;
 	private TextView switchBT;
 	private DALDBUser local_user = new DALDBUser();
-	private boolean Flag_Switch = false;
+	private boolean switchClicked = false;
 	public static DALLoginListener mLoginListener;
 
 	@Override
@@ -46,12 +46,12 @@ public class DALQuickLoginActivity extends DALBaseActivity{
 		super.onCreate(savedInstanceState);
 		mContext = this;
 		mLoginListener = DALDataCenter.getInstance().mLoginListener;
-		Container = new RelativeLayout(mContext);
+		container = new RelativeLayout(mContext);
 		RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-		Container.setLayoutParams(containerParams);
-		Container.setBackgroundColor(Color.parseColor("#80000000"));
-		setContentView(Container);
+		container.setLayoutParams(containerParams);
+		container.setBackgroundColor(Color.parseColor("#80000000"));
+		setContentView(container);
 		initData();
 		if (!isFinishing()) {
 			showDailog();
@@ -76,12 +76,12 @@ public class DALQuickLoginActivity extends DALBaseActivity{
 			goToLoginActivity();
 			return;
 		}
-		if (mRelative == null) {
-			mRelative = (View) this.getLayoutInflater().inflate(
+		if (mQuickLoginView == null) {
+			mQuickLoginView = this.getLayoutInflater().inflate(
 					DALUtils.getLayoutByR(mContext, "dal_quick_login_view"), null);
 		}
 
-		accountTv = (TextView) mRelative.findViewById(
+		accountTv = (TextView) mQuickLoginView.findViewById(
 				DALUtils.getViewByR(mContext, "dal_quick_title"));
 		
 		if(!DALUtils.isNullOrEmpty(local_user.account)) {
@@ -92,12 +92,12 @@ public class DALQuickLoginActivity extends DALBaseActivity{
 					 + local_user.userName);
 		}
 		
-		switchBT = (TextView) mRelative.findViewById(
+		switchBT = (TextView) mQuickLoginView.findViewById(
 				DALUtils.getViewByR(mContext, "dal_quick_switch_bt"));
 		switchBT.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Flag_Switch = true;
+				switchClicked = true;
 				mPopupWindow.dismiss();
 				goToLoginActivity();
 			}
@@ -105,13 +105,13 @@ public class DALQuickLoginActivity extends DALBaseActivity{
 
 		DisplayMetrics dm = new DisplayMetrics(); 
 		this.getWindowManager().getDefaultDisplay().getMetrics(dm);
-		mPopupWindow = new PopupWindow(mRelative,  
+		mPopupWindow = new PopupWindow(mQuickLoginView,  
                 dm.widthPixels * 2 / 3, RelativeLayout.LayoutParams.WRAP_CONTENT);  
         mPopupWindow.setAnimationStyle(DALUtils.getStyleByR(mContext, "QuickLoginAnimation")); 
         mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			@Override
 			public void onDismiss() {
-				if(!Flag_Switch) {
+				if(!switchClicked) {
 					doQuickLogin(local_user.userName);
 				}
 			}
@@ -142,7 +142,7 @@ public class DALQuickLoginActivity extends DALBaseActivity{
 						if(DALUtils.isNullOrEmpty(local_user.password) && 
 								!DALUtils.isNullOrEmpty(local_user.ltime) &&
 								!DALUtils.isNullOrEmpty(local_user.ltoken)) {
-							Flag_Switch = false;
+							switchClicked = false;
 							mPopupWindow.dismiss();
 						} else if(!DALUtils.isNullOrEmpty(local_user.password) &&
 								!DALUtils.isNullOrEmpty(local_user.userName)){
@@ -185,7 +185,7 @@ public class DALQuickLoginActivity extends DALBaseActivity{
 			public void onCompleted(DALHttpEntity result) {
                 DALUtils.doCancelProgressDialog(DALQuickLoginActivity.this);
 				if (result.isCompleted) {
-					if(Flag_Switch) return;
+					if(switchClicked) return;
 					DALUser user = (DALUser) result.object;
 					DALDataCenter.getInstance().mUser = user;
 					if (user != null) {
@@ -240,7 +240,7 @@ public class DALQuickLoginActivity extends DALBaseActivity{
 			@Override
 			public void onCompleted(DALHttpEntity result) {
 				if (result.isCompleted) {
-					if(Flag_Switch) return;
+					if(switchClicked) return;
 					DALUser user = (DALUser) result.object;
 					DALDataCenter.getInstance().mUser = user;
 					if (user != null) 
