@@ -46,13 +46,13 @@ public class DALOverSeasSDK {
     }
 
     public void init(Context context, DALPlatformDirection direction,
-                     String appId, String mChannelId, int hostIndex,
+                     String appId, String channelId, int hostIndex,
                      int languageIndex) {
         mContext = context;
         DALDataCenter.getInstance().mContext = mContext;
         DALDataCenter.getInstance().mDirection = direction;
         DALDataCenter.getInstance().mAppKey = appId;
-        DALDataCenter.getInstance().mChannelId = mChannelId;
+        DALDataCenter.getInstance().mChannelId = channelId;
         DALDataCenter.getInstance().initHost(hostIndex);
         DALDataCenter.getInstance().getLanguageString(languageIndex);
         active();
@@ -111,8 +111,8 @@ public class DALOverSeasSDK {
     }
 
     public static void setThirdPartyLoginListener(
-            DALThirdPartyLoginListener mListener) {
-        DALDataCenter.getInstance().mThirdPartyLoginListener = mListener;
+            DALThirdPartyLoginListener listener) {
+        DALDataCenter.getInstance().mThirdPartyLoginListener = listener;
     }
 
     public static void setUserIDForLoginFromGoogle(String userID) {
