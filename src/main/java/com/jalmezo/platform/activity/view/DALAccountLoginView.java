@@ -102,7 +102,7 @@ public class DALAccountLoginView {
 		backbt.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				activityHandler.sendEmptyMessage(9);
+				activityHandler.sendEmptyMessage(DALPlatformLoginActivity.FIRST_LOGIN_BACK_FROM_ACCOUNT_LOGIN);
 			}
 		});
 		
@@ -126,7 +126,7 @@ public class DALAccountLoginView {
 		forgetbt.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				activityHandler.sendEmptyMessage(23);
+				activityHandler.sendEmptyMessage(DALPlatformLoginActivity.ENTER_ACCOUNT_PWD_FORGET_VIEW);
 			}
 		});
 	}
@@ -182,11 +182,11 @@ public class DALAccountLoginView {
 					
 					if(user == null || !DALUtils.isNullOrEmpty(user.mobile)) {
 						if(activityHandler != null)
-							activityHandler.sendEmptyMessage(15);
+							activityHandler.sendEmptyMessage(DALPlatformLoginActivity.ACTIVITY_FINISH);
 					} else {
 						if(activityHandler != null) {
 							Message aa = new Message();
-							aa.what = 4;
+							aa.what = DALPlatformLoginActivity.ENTER_PHONE_NUM_BINDING_GUIDE_VIEW;
 							aa.obj = user;
 							activityHandler.sendMessage(aa);
 						}

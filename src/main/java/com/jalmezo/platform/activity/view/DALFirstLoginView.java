@@ -102,7 +102,7 @@ public class DALFirstLoginView {
 			@Override
 			public void onClick(View arg0) {
 				if (isAgreeServiceTerms()) {
-					activityHandler.sendEmptyMessage(24);
+					activityHandler.sendEmptyMessage(DALPlatformLoginActivity.ENTER_PHONE_NUM_REGISTER_VIEW);
 				} else {
 					showUnagreeServiceTerms();
 				}
@@ -115,7 +115,7 @@ public class DALFirstLoginView {
 			@Override
 			public void onClick(View v) {
 				if (isAgreeServiceTerms()) {
-					activityHandler.sendEmptyMessage(22);
+					activityHandler.sendEmptyMessage(DALPlatformLoginActivity.ENTER_PHONE_PWD_FORGET_VIEW);
 				} else {
 					showUnagreeServiceTerms();
 				}
@@ -146,7 +146,7 @@ public class DALFirstLoginView {
 			public void onClick(View v) {
 				
 				if (isAgreeServiceTerms()) {
-					activityHandler.sendEmptyMessage(5);
+					activityHandler.sendEmptyMessage(DALPlatformLoginActivity.ENTER_ACCOUNT_LOGIN);
 				} else {
 					showUnagreeServiceTerms();
 				}
@@ -159,7 +159,7 @@ public class DALFirstLoginView {
 			@Override
 			public void onClick(View v) {
 				if (isAgreeServiceTerms()) {
-					activityHandler.sendEmptyMessage(20);
+					activityHandler.sendEmptyMessage(DALPlatformLoginActivity.LOGIN_GOOGLE);
 				} else {
 					showUnagreeServiceTerms();
 				}				
@@ -173,7 +173,7 @@ public class DALFirstLoginView {
 			public void onClick(View v) {
 				
 				if (isAgreeServiceTerms()) {
-					activityHandler.sendEmptyMessage(21);
+					activityHandler.sendEmptyMessage(DALPlatformLoginActivity.LOGIN_FACEBOOK);
 				} else {
 					showUnagreeServiceTerms();
 				}
@@ -208,7 +208,7 @@ public class DALFirstLoginView {
 			@Override
 			public void onClick(View v) {
 				// Unlike the other buttons, this link is not gated by the terms agreement.
-				activityHandler.sendEmptyMessage(14);
+				activityHandler.sendEmptyMessage(DALPlatformLoginActivity.SHOW_STATEMENT_DAILOG);
 			}
 		});
 		
@@ -344,7 +344,7 @@ public class DALFirstLoginView {
 						DALUtils.doCancelProgressDialog(context);
 						// The shared user is set even when it is null; the database update happens
 						// only for a non-null user. The static login listener may be unset.
-						// Message 15 is posted last, after the listener has been told.
+						// ACTIVITY_FINISH is posted last, after the listener has been told.
 						if (entity.isCompleted) {
 							DALUser user = (DALUser) entity.object;
 							DALDataCenter.getInstance().mUser = user;
@@ -355,7 +355,7 @@ public class DALFirstLoginView {
 								DALPlatformLoginActivity.mLoginListener.onLoginCompleted(user);
 							
 							if (activityHandler != null)
-								activityHandler.sendEmptyMessage(15);
+								activityHandler.sendEmptyMessage(DALPlatformLoginActivity.ACTIVITY_FINISH);
 						} else {
 							// An unsuccessful entity shows its own message and leaves the screen
 							// as it is.

@@ -17,7 +17,7 @@ import com.jalmezo.platform.common.DALUtils;
 
 /**
  * Forgot-password screen. It shows text built from the stored contact info, and both of its
- * buttons post message 12 to the activity handler.
+ * buttons post LOGIN_BACK_FROM_FORGET_PWD to the activity handler.
  */
 @SuppressLint("InflateParams")
 public class DALForgetPwdView {
@@ -125,7 +125,7 @@ public class DALForgetPwdView {
 		btnBack.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				activityHandler.sendEmptyMessage(12);
+				activityHandler.sendEmptyMessage(DALPlatformLoginActivity.LOGIN_BACK_FROM_FORGET_PWD);
 			}
 		});
 
@@ -134,7 +134,7 @@ public class DALForgetPwdView {
 		submitBt.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				activityHandler.sendEmptyMessage(12);
+				activityHandler.sendEmptyMessage(DALPlatformLoginActivity.LOGIN_BACK_FROM_FORGET_PWD);
 			}
 		});
 	}

@@ -17,8 +17,8 @@ import com.jalmezo.platform.common.DALUtils;
 import com.jalmezo.platform.model.DALUser;
 
 /**
- * Prompt to bind a phone number for the given user. The binding button posts message 0; back and
- * skip both post message 5.
+ * Prompt to bind a phone number for the given user. The binding button posts ENTER_BINDING_VIEW;
+ * back and skip both post ACTIVITY_FINISH.
  */
 @SuppressLint("InflateParams") 
 public class DALPhoneBindingGuideView {
@@ -111,7 +111,7 @@ public class DALPhoneBindingGuideView {
 		returnBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				activityHandler.sendEmptyMessage(5);
+				activityHandler.sendEmptyMessage(DALPhoneNumBindingActivity.ACTIVITY_FINISH);
 			}
 		});
 
@@ -120,7 +120,7 @@ public class DALPhoneBindingGuideView {
 			@Override
 			public void onClick(View v) {
 				DALLog.e("绑定手机");
-				activityHandler.sendEmptyMessage(0);
+				activityHandler.sendEmptyMessage(DALPhoneNumBindingActivity.ENTER_BINDING_VIEW);
 			}
 		});
 		
@@ -130,7 +130,7 @@ public class DALPhoneBindingGuideView {
 			@Override
 			public void onClick(View arg0) {
 				if (activityHandler != null) {
-					activityHandler.sendEmptyMessage(5);
+					activityHandler.sendEmptyMessage(DALPhoneNumBindingActivity.ACTIVITY_FINISH);
 				}
 			}
 		});

@@ -171,7 +171,7 @@ public class DALPhoneRegisterView {
 
 			@Override
 			public void onClick(View v) {
-				activityHandler.sendEmptyMessage(8);
+				activityHandler.sendEmptyMessage(DALPlatformLoginActivity.LOGIN_BACK_FROM_PHONE_NUM_REGISTER);
 			}
 		});
 
@@ -236,7 +236,7 @@ public class DALPhoneRegisterView {
 						}
 					}
 					if (activityHandler != null) {
-						activityHandler.sendEmptyMessage(15);
+						activityHandler.sendEmptyMessage(DALPlatformLoginActivity.ACTIVITY_FINISH);
 					}
 				} else {
 					DALUtils.doShowToast(activity, entity.message);

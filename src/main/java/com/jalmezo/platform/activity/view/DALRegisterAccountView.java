@@ -166,7 +166,7 @@ public class DALRegisterAccountView {
 
 			@Override
 			public void onClick(View v) {
-				activityHandler.sendEmptyMessage(10);
+				activityHandler.sendEmptyMessage(DALPlatformLoginActivity.LOGIN_BACK_FROM_HT_REGISTER);
 			}
 		});
 		Button confirmButton = (Button) (registerView.findViewById(DALUtils.getViewByR(context, "ht_register_btn")));
@@ -299,7 +299,7 @@ public class DALRegisterAccountView {
 
 	/**
 	 * Logs in with the credentials kept from the registration just completed. On success the user
-	 * is passed to the global listener and the activity handler gets message 15.
+	 * is passed to the global listener and the activity handler gets ACTIVITY_FINISH.
 	 */
 	private void doLoginAndEnterGame() {
 		final String userName = mUserName;
@@ -331,7 +331,7 @@ public class DALRegisterAccountView {
 					}
 
 					if (activityHandler != null) {
-						activityHandler.sendEmptyMessage(15);
+						activityHandler.sendEmptyMessage(DALPlatformLoginActivity.ACTIVITY_FINISH);
 					}
 				} else {
 					DALUtils.doShowToast(context, entity.message);

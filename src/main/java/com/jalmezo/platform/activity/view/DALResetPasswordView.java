@@ -34,7 +34,7 @@ public class DALResetPasswordView extends DALPhoneRegisterView {
             @Override
             public void onClick(View v) {
                 activityHandler
-                        .sendEmptyMessage(11);
+                        .sendEmptyMessage(DALPlatformLoginActivity.BACK_FROM_PHONE_PWD_FORGET_VIEW);
             }
         });
         confirmButton.setOnClickListener(new View.OnClickListener() {

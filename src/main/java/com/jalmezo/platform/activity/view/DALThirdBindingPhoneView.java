@@ -44,7 +44,7 @@ public class DALThirdBindingPhoneView extends DALPhoneRegisterView {
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                activityHandler.sendEmptyMessage(3);
+                activityHandler.sendEmptyMessage(DALPhoneNumBindingActivity.THIRD_BINDING_BACK_TO_GUIDE_VIEW);
             }
         });
         confirmButton.setOnClickListener(new View.OnClickListener() {
@@ -99,7 +99,7 @@ public class DALThirdBindingPhoneView extends DALPhoneRegisterView {
                     }
                     if (activityHandler != null) {
                         activityHandler
-                                .sendEmptyMessage(5);
+                                .sendEmptyMessage(DALPhoneNumBindingActivity.ACTIVITY_FINISH);
                     }
                 } else {
                     DALUtils.doShowToast(activity, entity.message);
