@@ -52,7 +52,7 @@ public class DALAccountLoginView {
 	@SuppressLint("InflateParams")
 	public void createView() {
 		if (baseView == null)
-			baseView = (View) context.getLayoutInflater().inflate(
+			baseView = context.getLayoutInflater().inflate(
 					DALUtils.getLayoutByR(context,"dal_base_login_view"), null);
 		
 		container = (LinearLayout) baseView.
@@ -96,7 +96,7 @@ public class DALAccountLoginView {
 	
 	private void buildLoginView(){
 		if(loginView == null)
-			loginView = (View) context.getLayoutInflater().inflate(DALUtils.getLayoutByR(context,"dal_account_login_view"), null);
+			loginView = context.getLayoutInflater().inflate(DALUtils.getLayoutByR(context,"dal_account_login_view"), null);
 
 		Button backbt = (Button) loginView.findViewById(DALUtils.getViewByR(context, "account_login_back"));
 		backbt.setOnClickListener(new View.OnClickListener() {
@@ -185,10 +185,10 @@ public class DALAccountLoginView {
 							activityHandler.sendEmptyMessage(DALPlatformLoginActivity.ACTIVITY_FINISH);
 					} else {
 						if(activityHandler != null) {
-							Message aa = new Message();
-							aa.what = DALPlatformLoginActivity.ENTER_PHONE_NUM_BINDING_GUIDE_VIEW;
-							aa.obj = user;
-							activityHandler.sendMessage(aa);
+							Message guideMessage = new Message();
+							guideMessage.what = DALPlatformLoginActivity.ENTER_PHONE_NUM_BINDING_GUIDE_VIEW;
+							guideMessage.obj = user;
+							activityHandler.sendMessage(guideMessage);
 						}
 					}
 				} else {
