@@ -33,7 +33,7 @@ public class DALCountDownBt extends CountDownTimer {
 	}
 
 	@Override
-	public void onTick(long mCount) {
+	public void onTick(long millisUntilFinished) {
 		isFinish = false;
 		if (mTextView == null)
 			return;
@@ -41,9 +41,9 @@ public class DALCountDownBt extends CountDownTimer {
 		mTextView.setClickable(false);
 
 		if (DALUtils.isNullOrEmpty(content)) {
-			mTextView.setText((mCount / 1000) + "");
+			mTextView.setText((millisUntilFinished / 1000) + "");
 		} else {
-			mTextView.setText((mCount / 1000) + DALUtils.getStringByR(context, "dal_get_verfy_code_again"));
+			mTextView.setText((millisUntilFinished / 1000) + DALUtils.getStringByR(context, "dal_get_verfy_code_again"));
 		}
 	}
 
