@@ -100,7 +100,7 @@ public class DALFirstLoginView {
 		phoneNumRegisterBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (isAgreeServiceTerms()) {
 					activityHandler.sendEmptyMessage(DALPlatformLoginActivity.ENTER_PHONE_NUM_REGISTER_VIEW);
 				} else {
@@ -126,7 +126,7 @@ public class DALFirstLoginView {
 		phoneNumLoginBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The keyboard is hidden before the terms check, so it also closes when the login
 				// is refused.
 				InputMethodManager imm = (InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -218,8 +218,8 @@ public class DALFirstLoginView {
 		
 		// When Facebook is the only third-party button, it takes the container's gravity. When
 		// both are hidden, the whole container is hidden.
-		LinearLayout.LayoutParams llparams = (android.widget.LinearLayout.LayoutParams) thirdLoginLayout.getLayoutParams();
-		LinearLayout.LayoutParams fbParams = (android.widget.LinearLayout.LayoutParams) facebookLayout.getLayoutParams();
+		LinearLayout.LayoutParams thirdLoginParams = (LinearLayout.LayoutParams) thirdLoginLayout.getLayoutParams();
+		LinearLayout.LayoutParams fbParams = (LinearLayout.LayoutParams) facebookLayout.getLayoutParams();
 
 		if(!isFBLoginBtnShow) {
 			facebookLayout.setVisibility(View.GONE);
@@ -227,7 +227,7 @@ public class DALFirstLoginView {
 		if(!isGoogleLoginBtnShow) {
 			googleLayout.setVisibility(View.GONE);
 			if(isFBLoginBtnShow) {
-				fbParams.gravity = llparams.gravity;
+				fbParams.gravity = thirdLoginParams.gravity;
 				facebookLayout.setLayoutParams(fbParams);
 			}
 		}
