@@ -128,7 +128,7 @@ public class DALPhoneBindingGuideView {
 		skipBtn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (activityHandler != null) {
 					activityHandler.sendEmptyMessage(DALPhoneNumBindingActivity.ACTIVITY_FINISH);
 				}
