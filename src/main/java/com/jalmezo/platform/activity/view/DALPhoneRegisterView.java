@@ -292,8 +292,8 @@ public class DALPhoneRegisterView {
 					.show();
 			return false;
 		} else {
-			boolean flag = DALUtils.isPhoneNumber(phoneNum);
-			if (flag) {
+			boolean isValid = DALUtils.isPhoneNumber(phoneNum);
+			if (isValid) {
 				return true;
 			} else {
 				Toast.makeText(activity, DALUtils.getStringByR(activity, "dal_please_input_right_phone"),
