@@ -156,9 +156,9 @@ public class DALRegisterAccountView {
 			registerView = context.getLayoutInflater().inflate(
 					DALUtils.getLayoutByR(context, "dal_platform_register_view"), null);
 		}
-		final EditText userName = (EditText) (registerView.findViewById(DALUtils.getViewByR(context,
+		final EditText userNameEt = (EditText) (registerView.findViewById(DALUtils.getViewByR(context,
 				"ht_register_account_et")));
-		final EditText loginPassworded = (EditText) (registerView.findViewById(DALUtils.getViewByR(context,
+		final EditText passwordEt = (EditText) (registerView.findViewById(DALUtils.getViewByR(context,
 				"ht_register_password_et")));
 		// 返回
 		Button registerBackBtn = (Button) (registerView.findViewById(DALUtils.getViewByR(context, "ht_register_back")));
@@ -175,8 +175,8 @@ public class DALRegisterAccountView {
 			public void onClick(View v) {
 				InputMethodManager imm = (InputMethodManager) context
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(loginPassworded.getWindowToken(), 0);
-				checkRegisterInputPrams(userName, loginPassworded, context);
+				imm.hideSoftInputFromWindow(passwordEt.getWindowToken(), 0);
+				checkRegisterInputPrams(userNameEt, passwordEt, context);
 			}
 		});
 
