@@ -52,7 +52,7 @@ public class DALAccountLoginView {
 	@SuppressLint("InflateParams")
 	public void createView() {
 		if (baseView == null)
-			baseView = (View) context.getLayoutInflater().inflate(
+			baseView = context.getLayoutInflater().inflate(
 					DALUtils.getLayoutByR(context,"dal_base_login_view"), null);
 		
 		container = (LinearLayout) baseView.
@@ -96,13 +96,13 @@ public class DALAccountLoginView {
 	
 	private void buildLoginView(){
 		if(loginView == null)
-			loginView = (View) context.getLayoutInflater().inflate(DALUtils.getLayoutByR(context,"dal_account_login_view"), null);
+			loginView = context.getLayoutInflater().inflate(DALUtils.getLayoutByR(context,"dal_account_login_view"), null);
 
 		Button backbt = (Button) loginView.findViewById(DALUtils.getViewByR(context, "account_login_back"));
 		backbt.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				activityHandler.sendEmptyMessage(9);
+				activityHandler.sendEmptyMessage(DALPlatformLoginActivity.FIRST_LOGIN_BACK_FROM_ACCOUNT_LOGIN);
 			}
 		});
 		
@@ -126,7 +126,7 @@ public class DALAccountLoginView {
 		forgetbt.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				activityHandler.sendEmptyMessage(23);
+				activityHandler.sendEmptyMessage(DALPlatformLoginActivity.ENTER_ACCOUNT_PWD_FORGET_VIEW);
 			}
 		});
 	}
@@ -182,13 +182,13 @@ public class DALAccountLoginView {
 					
 					if(user == null || !DALUtils.isNullOrEmpty(user.mobile)) {
 						if(activityHandler != null)
-							activityHandler.sendEmptyMessage(15);
+							activityHandler.sendEmptyMessage(DALPlatformLoginActivity.ACTIVITY_FINISH);
 					} else {
 						if(activityHandler != null) {
-							Message aa = new Message();
-							aa.what = 4;
-							aa.obj = user;
-							activityHandler.sendMessage(aa);
+							Message guideMessage = new Message();
+							guideMessage.what = DALPlatformLoginActivity.ENTER_PHONE_NUM_BINDING_GUIDE_VIEW;
+							guideMessage.obj = user;
+							activityHandler.sendMessage(guideMessage);
 						}
 					}
 				} else {

@@ -100,9 +100,9 @@ public class DALFirstLoginView {
 		phoneNumRegisterBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (isAgreeServiceTerms()) {
-					activityHandler.sendEmptyMessage(24);
+					activityHandler.sendEmptyMessage(DALPlatformLoginActivity.ENTER_PHONE_NUM_REGISTER_VIEW);
 				} else {
 					showUnagreeServiceTerms();
 				}
@@ -115,7 +115,7 @@ public class DALFirstLoginView {
 			@Override
 			public void onClick(View v) {
 				if (isAgreeServiceTerms()) {
-					activityHandler.sendEmptyMessage(22);
+					activityHandler.sendEmptyMessage(DALPlatformLoginActivity.ENTER_PHONE_PWD_FORGET_VIEW);
 				} else {
 					showUnagreeServiceTerms();
 				}
@@ -126,7 +126,7 @@ public class DALFirstLoginView {
 		phoneNumLoginBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The keyboard is hidden before the terms check, so it also closes when the login
 				// is refused.
 				InputMethodManager imm = (InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -146,7 +146,7 @@ public class DALFirstLoginView {
 			public void onClick(View v) {
 				
 				if (isAgreeServiceTerms()) {
-					activityHandler.sendEmptyMessage(5);
+					activityHandler.sendEmptyMessage(DALPlatformLoginActivity.ENTER_ACCOUNT_LOGIN);
 				} else {
 					showUnagreeServiceTerms();
 				}
@@ -159,7 +159,7 @@ public class DALFirstLoginView {
 			@Override
 			public void onClick(View v) {
 				if (isAgreeServiceTerms()) {
-					activityHandler.sendEmptyMessage(20);
+					activityHandler.sendEmptyMessage(DALPlatformLoginActivity.LOGIN_GOOGLE);
 				} else {
 					showUnagreeServiceTerms();
 				}				
@@ -173,7 +173,7 @@ public class DALFirstLoginView {
 			public void onClick(View v) {
 				
 				if (isAgreeServiceTerms()) {
-					activityHandler.sendEmptyMessage(21);
+					activityHandler.sendEmptyMessage(DALPlatformLoginActivity.LOGIN_FACEBOOK);
 				} else {
 					showUnagreeServiceTerms();
 				}
@@ -208,7 +208,7 @@ public class DALFirstLoginView {
 			@Override
 			public void onClick(View v) {
 				// Unlike the other buttons, this link is not gated by the terms agreement.
-				activityHandler.sendEmptyMessage(14);
+				activityHandler.sendEmptyMessage(DALPlatformLoginActivity.SHOW_STATEMENT_DAILOG);
 			}
 		});
 		
@@ -218,8 +218,8 @@ public class DALFirstLoginView {
 		
 		// When Facebook is the only third-party button, it takes the container's gravity. When
 		// both are hidden, the whole container is hidden.
-		LinearLayout.LayoutParams llparams = (android.widget.LinearLayout.LayoutParams) thirdLoginLayout.getLayoutParams();
-		LinearLayout.LayoutParams fbParams = (android.widget.LinearLayout.LayoutParams) facebookLayout.getLayoutParams();
+		LinearLayout.LayoutParams thirdLoginParams = (LinearLayout.LayoutParams) thirdLoginLayout.getLayoutParams();
+		LinearLayout.LayoutParams fbParams = (LinearLayout.LayoutParams) facebookLayout.getLayoutParams();
 
 		if(!isFBLoginBtnShow) {
 			facebookLayout.setVisibility(View.GONE);
@@ -227,7 +227,7 @@ public class DALFirstLoginView {
 		if(!isGoogleLoginBtnShow) {
 			googleLayout.setVisibility(View.GONE);
 			if(isFBLoginBtnShow) {
-				fbParams.gravity = llparams.gravity;
+				fbParams.gravity = thirdLoginParams.gravity;
 				facebookLayout.setLayoutParams(fbParams);
 			}
 		}
@@ -344,7 +344,7 @@ public class DALFirstLoginView {
 						DALUtils.doCancelProgressDialog(context);
 						// The shared user is set even when it is null; the database update happens
 						// only for a non-null user. The static login listener may be unset.
-						// Message 15 is posted last, after the listener has been told.
+						// ACTIVITY_FINISH is posted last, after the listener has been told.
 						if (entity.isCompleted) {
 							DALUser user = (DALUser) entity.object;
 							DALDataCenter.getInstance().mUser = user;
@@ -355,7 +355,7 @@ public class DALFirstLoginView {
 								DALPlatformLoginActivity.mLoginListener.onLoginCompleted(user);
 							
 							if (activityHandler != null)
-								activityHandler.sendEmptyMessage(15);
+								activityHandler.sendEmptyMessage(DALPlatformLoginActivity.ACTIVITY_FINISH);
 						} else {
 							// An unsuccessful entity shows its own message and leaves the screen
 							// as it is.

@@ -171,7 +171,7 @@ public class DALPhoneRegisterView {
 
 			@Override
 			public void onClick(View v) {
-				activityHandler.sendEmptyMessage(8);
+				activityHandler.sendEmptyMessage(DALPlatformLoginActivity.LOGIN_BACK_FROM_PHONE_NUM_REGISTER);
 			}
 		});
 
@@ -236,7 +236,7 @@ public class DALPhoneRegisterView {
 						}
 					}
 					if (activityHandler != null) {
-						activityHandler.sendEmptyMessage(15);
+						activityHandler.sendEmptyMessage(DALPlatformLoginActivity.ACTIVITY_FINISH);
 					}
 				} else {
 					DALUtils.doShowToast(activity, entity.message);
@@ -292,8 +292,8 @@ public class DALPhoneRegisterView {
 					.show();
 			return false;
 		} else {
-			boolean flag = DALUtils.isPhoneNumber(phoneNum);
-			if (flag) {
+			boolean isValid = DALUtils.isPhoneNumber(phoneNum);
+			if (isValid) {
 				return true;
 			} else {
 				Toast.makeText(activity, DALUtils.getStringByR(activity, "dal_please_input_right_phone"),

@@ -156,9 +156,9 @@ public class DALRegisterAccountView {
 			registerView = context.getLayoutInflater().inflate(
 					DALUtils.getLayoutByR(context, "dal_platform_register_view"), null);
 		}
-		final EditText userName = (EditText) (registerView.findViewById(DALUtils.getViewByR(context,
+		final EditText userNameEt = (EditText) (registerView.findViewById(DALUtils.getViewByR(context,
 				"ht_register_account_et")));
-		final EditText loginPassworded = (EditText) (registerView.findViewById(DALUtils.getViewByR(context,
+		final EditText passwordEt = (EditText) (registerView.findViewById(DALUtils.getViewByR(context,
 				"ht_register_password_et")));
 		// 返回
 		Button registerBackBtn = (Button) (registerView.findViewById(DALUtils.getViewByR(context, "ht_register_back")));
@@ -166,7 +166,7 @@ public class DALRegisterAccountView {
 
 			@Override
 			public void onClick(View v) {
-				activityHandler.sendEmptyMessage(10);
+				activityHandler.sendEmptyMessage(DALPlatformLoginActivity.LOGIN_BACK_FROM_HT_REGISTER);
 			}
 		});
 		Button confirmButton = (Button) (registerView.findViewById(DALUtils.getViewByR(context, "ht_register_btn")));
@@ -175,8 +175,8 @@ public class DALRegisterAccountView {
 			public void onClick(View v) {
 				InputMethodManager imm = (InputMethodManager) context
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(loginPassworded.getWindowToken(), 0);
-				checkRegisterInputPrams(userName, loginPassworded, context);
+				imm.hideSoftInputFromWindow(passwordEt.getWindowToken(), 0);
+				checkRegisterInputPrams(userNameEt, passwordEt, context);
 			}
 		});
 
@@ -299,7 +299,7 @@ public class DALRegisterAccountView {
 
 	/**
 	 * Logs in with the credentials kept from the registration just completed. On success the user
-	 * is passed to the global listener and the activity handler gets message 15.
+	 * is passed to the global listener and the activity handler gets ACTIVITY_FINISH.
 	 */
 	private void doLoginAndEnterGame() {
 		final String userName = mUserName;
@@ -331,7 +331,7 @@ public class DALRegisterAccountView {
 					}
 
 					if (activityHandler != null) {
-						activityHandler.sendEmptyMessage(15);
+						activityHandler.sendEmptyMessage(DALPlatformLoginActivity.ACTIVITY_FINISH);
 					}
 				} else {
 					DALUtils.doShowToast(context, entity.message);
