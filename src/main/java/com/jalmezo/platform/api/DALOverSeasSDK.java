@@ -54,7 +54,7 @@ public class DALOverSeasSDK {
         DALDataCenter.getInstance().mAppKey = appId;
         DALDataCenter.getInstance().mChannelId = channelId;
         DALDataCenter.getInstance().initHost(hostIndex);
-        DALDataCenter.getInstance().getLanguageString(languageIndex);
+        DALDataCenter.getInstance().setLanguage(languageIndex);
         active();
     }
 

@@ -91,7 +91,7 @@ public class DALDataCenter {
         }
     }
 
-    public void getLanguageString(int index){
+    public void setLanguage(int index){
         switch (index){
             case SIMPLIFIED_CHINESE:
                 this.mLanguage = "zh-cn";
