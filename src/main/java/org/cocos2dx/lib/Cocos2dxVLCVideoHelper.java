@@ -63,7 +63,7 @@ public class Cocos2dxVLCVideoHelper {
      * Maps each tag to either a VlcVideoView or a VlcVideoTextureView. Every handler method checks
      * the concrete type and ignores a tag it cannot find.
      */
-    private SparseArray<View> sVideoViews;
+    private SparseArray<View> mVideoViews;
     
     /**
      * Shared by all videos, not kept per view. It starts true, and only bring-to-top and
@@ -86,7 +86,7 @@ public class Cocos2dxVLCVideoHelper {
 		// A Handler built with no Looper uses the current thread's Looper, so the helper must be
 		// constructed on the thread that owns mLayout.
 		mVideoHandler = new VideoHandler(this);
-        sVideoViews = new SparseArray<View>();
+        mVideoViews = new SparseArray<View>();
         _videoViewParents = new HashMap<View, FrameLayout>();
 	}
 
@@ -232,7 +232,7 @@ public class Cocos2dxVLCVideoHelper {
     	
         // create a video view for playing video files.
        VlcVideoTextureView videoView = new VlcVideoTextureView(mActivity, tag, videoViewFatherLayout);
-       sVideoViews.put(tag, videoView);
+       mVideoViews.put(tag, videoView);
 
        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
@@ -274,7 +274,7 @@ public class Cocos2dxVLCVideoHelper {
     	
         // create a video view for playing video files.
        VlcVideoView videoView = new VlcVideoView(mActivity, tag, videoViewFatherLayout);
-       sVideoViews.put(tag, videoView);
+       mVideoViews.put(tag, videoView);
 
        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
@@ -325,7 +325,7 @@ public class Cocos2dxVLCVideoHelper {
 	 * so removing a tag twice is harmless.
 	 */
 	private void _removeVideoView(int tag){
-        View view = sVideoViews.get(tag);
+        View view = mVideoViews.get(tag);
         if (view == null) {
         	return;
         }
@@ -343,7 +343,7 @@ public class Cocos2dxVLCVideoHelper {
             }
             
             videoView.onDestory();
-            sVideoViews.remove(tag);
+            mVideoViews.remove(tag);
             _videoViewParents.remove(videoView);
         }
         else if (view instanceof VlcVideoView) {
@@ -370,7 +370,7 @@ public class Cocos2dxVLCVideoHelper {
             	err.printStackTrace();
             }
             videoView.onDestory();
-            sVideoViews.remove(tag);
+            mVideoViews.remove(tag);
             _videoViewParents.remove(videoView);
         }
 	}
@@ -389,7 +389,7 @@ public class Cocos2dxVLCVideoHelper {
     private void _setVideoURL(final int index, final int type, final String videoUrl) {
     	Log.d("[Ixbetra]", " videoUrl: " + videoUrl);
     	
-        View view = sVideoViews.get(index);
+        View view = mVideoViews.get(index);
         if (view == null) {
             return;
         }
@@ -432,7 +432,7 @@ public class Cocos2dxVLCVideoHelper {
     }
     
     private void _setVideoRect(int index, int left, int top, int maxWidth, int maxHeight) {
-        View view = sVideoViews.get(index);
+        View view = mVideoViews.get(index);
         if (view == null) {
             return;
         }
@@ -456,7 +456,7 @@ public class Cocos2dxVLCVideoHelper {
 	}
 	
 	private void _startVideo(int index) {
-        View view = sVideoViews.get(index);
+        View view = mVideoViews.get(index);
         if (view == null) {
             return;
         }
@@ -481,7 +481,7 @@ public class Cocos2dxVLCVideoHelper {
     }
     
     private void _pauseVideo(int index) {
-        View view = sVideoViews.get(index);
+        View view = mVideoViews.get(index);
         if (view == null) {
             return;
         }
@@ -506,7 +506,7 @@ public class Cocos2dxVLCVideoHelper {
     }
     
     private void _resumeVideo(int index) {
-        View view = sVideoViews.get(index);
+        View view = mVideoViews.get(index);
         if (view == null) {
             return;
         }
@@ -532,7 +532,7 @@ public class Cocos2dxVLCVideoHelper {
     }
     
     private void _stopVideo(int index){
-        View view = sVideoViews.get(index);
+        View view = mVideoViews.get(index);
         if (view == null) {
             return;
         }
@@ -557,7 +557,7 @@ public class Cocos2dxVLCVideoHelper {
     }
     
     private void _bringToTopVideo(int index){
-        View view = sVideoViews.get(index);
+        View view = mVideoViews.get(index);
         if (view == null) {
             return;
         }
@@ -609,7 +609,7 @@ public class Cocos2dxVLCVideoHelper {
     }
     
     private void _sendToBackVideo(int index){
-        View view = sVideoViews.get(index);
+        View view = mVideoViews.get(index);
         if (view == null) {
             return;
         }
@@ -674,7 +674,7 @@ public class Cocos2dxVLCVideoHelper {
     }
     
     private void _restartVideo(int index) {
-        View view = sVideoViews.get(index);
+        View view = mVideoViews.get(index);
         if (view == null) {
             return;
         }
@@ -703,7 +703,7 @@ public class Cocos2dxVLCVideoHelper {
     }
     
     private void _seekVideoTo(int index, int currentTime) {
-        View view = sVideoViews.get(index);
+        View view = mVideoViews.get(index);
         if (view == null) {
             return;
         }
@@ -736,7 +736,7 @@ public class Cocos2dxVLCVideoHelper {
     }
 	
 	private void _setVideoVisible(final int index, final boolean visible) {
-        View view = sVideoViews.get(index);
+        View view = mVideoViews.get(index);
         if (view == null) {
             return;
         }
@@ -789,7 +789,7 @@ public class Cocos2dxVLCVideoHelper {
     }
     
     private void _setVideoKeepRatio(int index, boolean enable) {
-        View view = sVideoViews.get(index);
+        View view = mVideoViews.get(index);
         if (view == null) {
         	return;
         }
@@ -819,7 +819,7 @@ public class Cocos2dxVLCVideoHelper {
     }
     
     private void _setVideoLoop(int index, boolean enable) {
-        View view = sVideoViews.get(index);
+        View view = mVideoViews.get(index);
         if (view == null) {
         	return;
         }
@@ -850,7 +850,7 @@ public class Cocos2dxVLCVideoHelper {
      * Runs on the handler thread, unlike video events, which go through the GL thread.
      */
     private void _getDuration(int index) {
-        View view = sVideoViews.get(index);
+        View view = mVideoViews.get(index);
         if (view == null) {
         	return;
         }
@@ -886,8 +886,8 @@ public class Cocos2dxVLCVideoHelper {
     public void onPause() {
     	// Called directly on the caller's thread, not through the handler. It pauses every
     	// registered view, in ascending tag order.
-    	for (int i = 0; i < this.sVideoViews.size(); i++) {
-	    	View view = sVideoViews.valueAt(i);
+    	for (int i = 0; i < this.mVideoViews.size(); i++) {
+	    	View view = mVideoViews.valueAt(i);
 	    	if (view == null) {
 	    		continue;
 	    	}
@@ -910,9 +910,9 @@ public class Cocos2dxVLCVideoHelper {
     public void onResume() {
     	// Starts every registered view except those the game paused or stopped before the
     	// activity paused.
-    	for (int i = 0; i < this.sVideoViews.size(); i++) {
-	    	View view = sVideoViews.valueAt(i);
-	    	if (view == null || _heldVideos.get(sVideoViews.keyAt(i))) {
+    	for (int i = 0; i < this.mVideoViews.size(); i++) {
+	    	View view = mVideoViews.valueAt(i);
+	    	if (view == null || _heldVideos.get(mVideoViews.keyAt(i))) {
 	    		continue;
 	    	}
 	    	
